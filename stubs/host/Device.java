@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import newsapi.NewsApiServer;
@@ -21,10 +22,10 @@ public class Device {
 		new File("/data/data/com.c2.newsreader").mkdirs();
 	}
 
-	/** Runs the main thread until the condition holds, for at most ten seconds. */
+	/** Runs the main thread, its clock going with it, until the condition holds, for at most ten seconds. */
 	public static boolean await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}

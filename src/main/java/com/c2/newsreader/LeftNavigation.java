@@ -50,17 +50,7 @@ public class LeftNavigation
 		nf.setArguments(b);
 		fragments.add(nf);
 		
-		// Fragments are appended in the order the adapter shows the rows, so each row's position
-		// is always one less than its fragment's index.
-		while (cursor.moveToNext())
-		{
-			Column c = ColumnTable.parseCursor(cursor);
-			b=new Bundle();
-			b.putString("_id", c._id);
-			nf=new ArticleListFragment();
-			nf.setArguments(b);
-			fragments.add(nf);
-		}
+		addColumnFragments(cursor);
 
 		leftMenuAdapter = new LeftMenuAdapter(context, cursor);
 
@@ -101,10 +91,12 @@ public class LeftNavigation
 				}
 
 				// Runs on the UI thread after the insert, so the adapter can requery the stored
-				// columns.
+				// columns and the pager gets a page for each new row.
 				protected void onPostExecute(List<Column> result)
 				{
 					leftMenuAdapter.refresh();
+					addColumnFragments(leftMenuAdapter.getCursor());
+					MainActivity._mainActivity.getViewPager().getAdapter().notifyDataSetChanged();
 					super.onPostExecute(result);
 				}
 
@@ -224,10 +216,33 @@ public class LeftNavigation
 		return fragments;
 	}
 	
+	/**
+	 * Called after the fragments list has been rebuilt for the stored subscriptions: the menu
+	 * requeries them and the pager shows the new pages.
+	 */
 	public void refreshLeftMenu()
 	{
 		leftMenuAdapter.refresh();
 		leftMenuAdapter.setActiveView(-1);
+		MainActivity._mainActivity.getViewPager().getAdapter().notifyDataSetChanged();
+	}
+
+	/**
+	 * Appends one fragment per cursor row, in the order the adapter shows the rows, so each row's
+	 * position is always one less than its fragment's index.
+	 */
+	private void addColumnFragments(Cursor cursor)
+	{
+		cursor.moveToPosition(-1);
+		while (cursor.moveToNext())
+		{
+			Column c = ColumnTable.parseCursor(cursor);
+			Bundle b=new Bundle();
+			b.putString("_id", c._id);
+			ArticleListFragment nf=new ArticleListFragment();
+			nf.setArguments(b);
+			fragments.add(nf);
+		}
 	}
 
 }

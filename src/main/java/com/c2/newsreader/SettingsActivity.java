@@ -448,7 +448,7 @@ public class SettingsActivity extends Activity {
 	}
 
 	protected void installApk() {
-		File apk = new File("/sdcard/Newsclub.apk");
+		File apk = new File(Environment.getExternalStorageDirectory(), "Newsclub.apk");
 		if (!isSignedLikeThisApp(apk)) {
 			CustomToast.showToast(getApplication(), " 网络异常，请稍候重试！", 0, 1000,
 					"net", 0, (int) (1.4 * MainActivity._h * 2.0));

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.c2.newsreader.ArticleListFragment;
+import com.c2.newsreader.LeftNavigation;
+import com.c2.newsreader.MainActivity;
 import com.c2.newsreader.R;
 import com.c2.newsreader.db.ColumnTable;
 import com.c2.newsreader.db.DatabaseUtil;
@@ -106,7 +108,11 @@ public class SubscriptionAdapter extends CursorAdapter {
 					fragments.add(newsf);
 				}
 				cc.close();
-
+				// The pager and the left menu take the new list together.
+				LeftNavigation navigation = MainActivity._mainActivity.getLeftNavigation();
+				navigation.getFragments().clear();
+				navigation.getFragments().addAll(fragments);
+				navigation.refreshLeftMenu();
 			}
 		});
 

@@ -110,7 +110,7 @@ public class ConvertUtils {
 			long   now = System.currentTimeMillis(); 
 			long   ageL = (now -birth.getTime());
 			Date   ageDate   =   new   Date(ageL); 
-			int ageYear = ageDate.getYear();
+			int ageYear = ageDate.getYear() - 70;
 			age = ageYear+"";
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -133,7 +133,7 @@ public class ConvertUtils {
 
 			 Date birthDay = sdf.parse(date);
 			 Calendar cal = Calendar.getInstance();
-			 if (cal.before(birthDay)) {
+			 if (cal.getTime().before(birthDay)) {
 				 throw new IllegalArgumentException("出生时间大于当前时间!");
 			 }
 			 int yearNow = cal.get(Calendar.YEAR);
@@ -141,7 +141,7 @@ public class ConvertUtils {
 			 int dayOfMonthNow = cal.get(Calendar.DAY_OF_MONTH);
 			 cal.setTime(birthDay);
 			 int yearBirth = cal.get(Calendar.YEAR);
-			 int monthBirth = cal.get(Calendar.MONTH);
+			 int monthBirth = cal.get(Calendar.MONTH) + 1;
 			 int dayOfMonthBirth = cal.get(Calendar.DAY_OF_MONTH);
 			 age = yearNow - yearBirth;
 			 if (monthNow <= monthBirth) {
@@ -486,7 +486,7 @@ public class ConvertUtils {
 	        long hour = (l / (60 * 60 * 1000) - day * 24);   
 	        long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);   
 	        
-	        if(day < 0 && hour < 0 && min <= overTime){
+	        if(day <= 0 && hour <= 0 && min <= overTime){
 	        	result = true;
 	        }
 		} catch (ParseException e) {
@@ -569,7 +569,7 @@ public class ConvertUtils {
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+0"));
 		calendar.setTimeInMillis(passedTime);
 		int year = calendar.get(Calendar.YEAR) - 1970;
-		int month = calendar.get(Calendar.MONTH) - 1;
+		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH) - 1;
 		int week = calendar.get(Calendar.WEEK_OF_YEAR) - 1;
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);

@@ -1,0 +1,97 @@
+package com.c2.newsreader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import host.Device;
+import host.StartApp;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs the app on the stand-in device against the news API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startDevice() throws Exception {
+		Device.start();
+	}
+
+	/** Starts the app as the launcher does and waits for the home list's first answers. */
+	protected MainActivity launch() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		await(() -> list(main) != null && list(main).getAdapter().getCount() > 1
+				&& ((ListView) main.findViewById(R.id.left_menu_list)).getCount() > 0 && ShadowDialog.getLatestDialog() != null);
+		return main;
+	}
+
+	protected static ListView list(MainActivity main) {
+		return StartApp.visibleList(main);
+	}
+
+	protected static void await(BooleanSupplier condition) throws InterruptedException {
+		if (!Device.await(condition)) {
+			throw new AssertionError("the app did not get there");
+		}
+	}
+
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tips_text)).getText().toString();
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static String dialogTitle() {
+		return ((TextView) dialog().findViewById(R.id.dialog_title)).getText().toString();
+	}
+
+	protected static void click(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Ends a pull on the list in the given direction, as releasing the finger does. */
+	@SuppressWarnings("unchecked")
+	protected static void pull(PullToRefreshBase<ListView> list, PullToRefreshBase.Mode direction) throws Exception {
+		list.setMode(direction);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+		list.setMode(PullToRefreshBase.Mode.BOTH);
+	}
+}
