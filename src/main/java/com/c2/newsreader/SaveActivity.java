@@ -82,13 +82,21 @@ public class SaveActivity extends Activity {
 			public void run() {
 				Cursor cc = DatabaseUtil.getInstance(getApplication())
 						.fetchSaves(10, page);
+				// The rows join the adapter's list on the UI thread, where the adapter is told.
+				final List<Article> more = new ArrayList<Article>();
 				while (cc.moveToNext()) {
 					Article n = ArticleTable.parseCursor(cc);
-					newsList.add(n);
+					more.add(n);
 				}
 				page++;
 				cc.close();
-				sendMsg(1);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						newsList.addAll(more);
+						sendMsg(1);
+					}
+				});
 			}
 		};
 		loadMoreThread.start();

@@ -2,6 +2,7 @@ package com.c2.newsreader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Runs the app on the stand-in device against the news API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	protected Context app = RuntimeEnvironment.getApplication();
+	protected Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void startDevice() throws Exception {

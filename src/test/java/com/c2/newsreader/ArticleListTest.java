@@ -1,0 +1,97 @@
+package com.c2.newsreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.c2.newsreader.db.DatabaseUtil;
+import com.c2.newsreader.module.Ad;
+import com.c2.newsreader.module.Article;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+public class ArticleListTest extends AppTest {
+
+	private static Article row(ListView list, int row) {
+		return (Article) list.getAdapter().getItem(list.getHeaderViewsCount() + row);
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void pullUpLoadsOlderArticlesAndPullDownStartsOver() throws Exception {
+		MainActivity main = launch();
+		ListView list = list(main);
+		PullToRefreshListView pull = (PullToRefreshListView) main.getLeftNavigation().getFragments().get(0).getView().findViewById(R.id.news_list);
+		assertEquals(10, rows(list));
+		pull(pull, Mode.PULL_FROM_END);
+		await(() -> rows(list) == 20);
+		assertEquals("1012", row(list, 10)._id);
+		assertEquals("1001", row(list, 19)._id);
+
+		pull(pull, Mode.PULL_FROM_START);
+		await(() -> rows(list(main)) == 10);
+		assertEquals("1024", row(list(main), 0)._id);
+		assertNotNull(app.getSharedPreferences("news", 0).getString("LastUpdated_000000", null));
+	}
+
+	@Test
+	public void theAdsHeaderShowsFourAdsAndARowOrAnAdOpensTheArticle() throws Exception {
+		MainActivity main = launch();
+		Gallery ads = (Gallery) list(main).findViewById(R.id.news_ads);
+		await(() -> ads.getAdapter().getCount() == 4);
+		assertEquals("冬季运动装备选购指南", ((Ad) ads.getAdapter().getItem(0)).title);
+		assertEquals(4, ((IndicateView) list(main).findViewById(R.id.indicator)).getChildCount());
+
+		ListView list = list(main);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(ArticleActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1023", open.getStringExtra("articleId"));
+		assertEquals("column", open.getStringExtra("module"));
+		assertEquals("000000", open.getStringExtra("columnId"));
+		assertEquals(10, open.getStringArrayListExtra("articleIds").size());
+
+		ads.performItemClick(ads.getAdapter().getView(0, null, ads), 0, 0);
+		open = shadowOf(app).getNextStartedActivity();
+		assertEquals("1018", open.getStringExtra("articleId"));
+		assertEquals(14, open.getStringArrayListExtra("articleIds").size());
+	}
+
+	@Test
+	public void aRowsLongPressBarVotesAndSaves() throws Exception {
+		MainActivity main = launch();
+		ListView list = list(main);
+		Article article = row(list, 0);
+		String before = article.is_vote;
+		rowView(list, 0).performLongClick();
+		await(() -> rowView(list, 0).findViewById(R.id.layout_other).getVisibility() == View.VISIBLE);
+
+		rowView(list, 0).findViewById(R.id.vote_botton).performClick();
+		await(() -> !before.equals(article.is_vote));
+		assertEquals(article.is_vote.equals("1") ? "赞成功！" : "取消赞！", toast());
+		rowView(list, 0).performLongClick();
+		rowView(list, 0).findViewById(R.id.vote_botton).performClick();
+		await(() -> before.equals(article.is_vote));
+
+		rowView(list, 0).performLongClick();
+		rowView(list, 0).findViewById(R.id.save_botton).performClick();
+		assertEquals("收藏成功！", toast());
+		assertNotNull(DatabaseUtil.getInstance(app).fetchSaveById("1024"));
+		await(() -> rowView(list, 0).findViewById(R.id.save).getVisibility() == View.VISIBLE
+				&& rowView(list, 0).findViewById(R.id.layout_other).getVisibility() == View.GONE);
+	}
+
+	private static View rowView(ListView list, int row) {
+		return list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition());
+	}
+}
