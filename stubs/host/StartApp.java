@@ -44,6 +44,10 @@ public class StartApp {
 		for (int i = 0; i < menu.getCount(); i++) {
 			System.out.println("  " + ((Column) menu.getAdapter().getItem(i)).column);
 		}
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("Dialog: " + ((TextView) dialog.findViewById(R.id.dialog_title)).getText());
+		}
 		System.out.println("Articles:");
 		ListAdapter rows = articles[0] == null ? null : articles[0].getAdapter();
 		for (int i = 0; rows != null && i < rows.getCount(); i++) {

@@ -4,18 +4,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.c2.newsreader.ArticleListFragment;
-
 import java.util.List;
 
 /**
- * Pages over the column fragments. The list is the owner's: after it grows or is rebuilt, the
- * owner calls notifyDataSetChanged and fragments no longer in it are dropped.
+ * Pages over the column fragments (and, through ArticlePagerAdapter, the article fragments). The
+ * list is the owner's: after it grows or is rebuilt, the owner calls notifyDataSetChanged and
+ * fragments no longer in it are dropped.
  */
 public class ArticleListPagerAdapter extends FragmentStatePagerAdapter {
-	private List<ArticleListFragment> fragments;
+	private List<? extends Fragment> fragments;
 
-	public ArticleListPagerAdapter(FragmentManager fm, List<ArticleListFragment> fragments) {
+	public ArticleListPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}

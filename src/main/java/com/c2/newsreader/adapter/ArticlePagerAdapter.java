@@ -1,38 +1,16 @@
 package com.c2.newsreader.adapter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.c2.newsreader.ArticleFragment;
 
 import java.util.List;
 
 /**
- * Pages over the article fragments. The list is the owner's: after it grows or is rebuilt, the
- * owner calls notifyDataSetChanged and fragments no longer in it are dropped.
+ * Pages over the article fragments, which ArticleActivity grows and then notifies.
  */
-public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
-	private List<ArticleFragment> fragments;
-
+public class ArticlePagerAdapter extends ArticleListPagerAdapter {
 	public ArticlePagerAdapter(FragmentManager fm, List<ArticleFragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
-	}
-
-	@Override
-	public int getItemPosition(Object object) {
-		int position = fragments.indexOf(object);
-		return position < 0 ? POSITION_NONE : position;
+		super(fm, fragments);
 	}
 }
