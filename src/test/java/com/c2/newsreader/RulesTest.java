@@ -3,6 +3,7 @@ package com.c2.newsreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -167,6 +168,7 @@ public class RulesTest extends AppTest {
 		birthday.add(Calendar.DAY_OF_MONTH, -2);
 		assertEquals("30", ConvertUtils.getAge(new SimpleDateFormat("yyyy-MM-dd").format(birthday.getTime())));
 		assertEquals("29", ConvertUtils.date2age(date));
+		assertThrows(IllegalArgumentException.class, () -> ConvertUtils.getAge("2999-01-01"));
 	}
 
 	@Test
