@@ -38,6 +38,7 @@ public class NewsApiServer {
 	static final int PAGE_SIZE = 10;
 	static final int LATEST_VERSION_CODE = 2;
 	static final String LATEST_VERSION_NAME = "1.1";
+	static final String[] CACHE_COLUMNS = { "_id", "title", "description", "column_id", "top_image", "created", "vote_count", "is_vote", "content" };
 
 	private static NewsApiServer running;
 
@@ -187,9 +188,8 @@ public class NewsApiServer {
 		for (Map<String, String> a : articles) {
 			if (ids.contains("000000") || ids.contains(a.get("column_id"))) {
 				sql.append("INSERT OR REPLACE INTO article_cache(_id,title,description,column_id,top_image,created,vote_count,is_vote,content) VALUES(");
-				String[] keys = { "_id", "title", "description", "column_id", "top_image", "created", "vote_count", "is_vote", "content" };
-				for (int i = 0; i < keys.length; i++) {
-					sql.append(i == 0 ? "'" : ",'").append(a.get(keys[i]).replace("'", "''")).append("'");
+				for (int i = 0; i < CACHE_COLUMNS.length; i++) {
+					sql.append(i == 0 ? "'" : ",'").append(a.get(CACHE_COLUMNS[i]).replace("'", "''")).append("'");
 				}
 				sql.append(");\n");
 			}

@@ -120,7 +120,6 @@ public class RulesTest extends AppTest {
 
 	@Test
 	public void theDownloadFileIsLoadedLineByLineAndRemoved() throws Exception {
-		host.Device.start();
 		java.io.File file = new java.io.File("/data/data/com.c2.newsreader/cache_test");
 		try (FileWriter out = new FileWriter(file)) {
 			out.write("INSERT INTO article_cache(_id,title,content) VALUES('1','a','<p>x</p>');\n");

@@ -34,11 +34,12 @@ public class HttpTask extends AsyncTask<TaskRequest, Void, TaskResult>
         String body = new String(HttpClientConnector.getInstance(context).request(
                 request.getApiInfo().getSignatruedUrl(context), true));
         Json json = new Json(body);
-        if (json.getString("status") == null)
+        String status = json.getString("status");
+        if (status == null)
         {
             return null;
         }
-        TaskResult result = new TaskResult("ok".equals(json.getString("status")) ? TaskResult.STATUS_OK : TaskResult.STATUS_ERROR);
+        TaskResult result = new TaskResult("ok".equals(status) ? TaskResult.STATUS_OK : TaskResult.STATUS_ERROR);
         result.rawData = json;
         try
         {
