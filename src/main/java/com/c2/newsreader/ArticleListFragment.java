@@ -244,6 +244,7 @@ public class ArticleListFragment extends Fragment {
 	}
 
 	public void readCache(String columnId) {
+		newsList.clear();
 		Cursor cursor = DatabaseUtil.getInstance(getActivity()).fetchArticlesByColumnId(columnId, "10");
 		while(cursor.moveToNext()) {
 			Article article = ArticleTable.parseCursor(cursor);

@@ -14,6 +14,10 @@ import com.c2.newsreader.db.DatabaseUtil;
 import com.c2.newsreader.module.Article;
 import com.c2.newsreader.module.Column;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
 import org.junit.Test;
 
 public class MainActivityTest extends AppTest {
@@ -36,7 +40,12 @@ public class MainActivityTest extends AppTest {
 		assertEquals(3, main.getViewPager().getAdapter().getCount());
 		ListView menu = (ListView) main.findViewById(R.id.left_menu_list);
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
-		await(() -> list(main) != null && list(main).getAdapter().getCount() > 2);
+		// Each frame's draw moves the pager's scroll on; once it settles, the home page, two pages away, is let go.
+		await(() -> {
+			main.getViewPager().computeScroll();
+			return list(main) != null && list(main).getAdapter().getCount() > 2
+					&& main.getLeftNavigation().getFragments().get(0).getView() == null;
+		});
 		assertEquals("汽车之家", text(main.getWindow().getDecorView(), R.id.banner_title));
 		assertEquals(2, main.getViewPager().getCurrentItem());
 		assertEquals("3", ((Article) list(main).getAdapter().getItem(2)).column_id);
@@ -49,6 +58,18 @@ public class MainActivityTest extends AppTest {
 		main.findViewById(R.id.left_navigation_home).performClick();
 		assertEquals(0, main.getViewPager().getCurrentItem());
 		assertEquals("首页", text(main.getWindow().getDecorView(), R.id.banner_title));
+		// The home page is built again: its rows show once.
+		await(() -> {
+			main.getViewPager().computeScroll();
+			return list(main) != null;
+		});
+		ListView home = list(main);
+		List<String> ids = new ArrayList<String>();
+		for (int i = home.getHeaderViewsCount(); i < home.getAdapter().getCount() - home.getFooterViewsCount(); i++) {
+			ids.add(((Article) home.getAdapter().getItem(i))._id);
+		}
+		assertEquals(10, ids.size());
+		assertEquals(10, new HashSet<String>(ids).size());
 	}
 
 	@Test
