@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.c2.newsreader.module.Article;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import host.Device;
@@ -53,10 +55,28 @@ public abstract class AppTest {
 		return StartApp.visibleList(main);
 	}
 
+	/** The article on the given row, under the list's headers. */
+	protected static Article row(ListView list, int row) {
+		return (Article) list.getAdapter().getItem(list.getHeaderViewsCount() + row);
+	}
+
+	/** How many article rows the list shows, headers and footers aside. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	protected static void await(BooleanSupplier condition) throws InterruptedException {
 		if (!Device.await(condition)) {
 			throw new AssertionError("the app did not get there");
 		}
+	}
+
+	/** Like await, while each frame's draw moves the pager's scroll on. */
+	protected static void awaitScrolled(ViewPager pager, BooleanSupplier condition) throws InterruptedException {
+		await(() -> {
+			pager.computeScroll();
+			return condition.getAsBoolean();
+		});
 	}
 
 	protected static String toast() {

@@ -92,10 +92,7 @@ public class ArticleActivityTest extends AppTest {
 		ArticleActivity article = open("column", "1024", "1024", "1023");
 		ViewPager pager = (ViewPager) article.findViewById(R.id.article_view_pager);
 		pager.setCurrentItem(1, true);
-		await(() -> {
-			pager.computeScroll();
-			return pager.getAdapter().getCount() >= 12;
-		});
+		awaitScrolled(pager, () -> pager.getAdapter().getCount() >= 12);
 		assertEquals("1022", ((ArticleFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2)).getArguments().getString("articleId"));
 		assertEquals("加载更多...", toast());
 	}

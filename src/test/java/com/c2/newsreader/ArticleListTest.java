@@ -19,14 +19,6 @@ import org.junit.Test;
 
 public class ArticleListTest extends AppTest {
 
-	private static Article row(ListView list, int row) {
-		return (Article) list.getAdapter().getItem(list.getHeaderViewsCount() + row);
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	@Test
 	public void pullUpLoadsOlderArticlesAndPullDownStartsOver() throws Exception {
 		MainActivity main = launch();

@@ -40,12 +40,9 @@ public class MainActivityTest extends AppTest {
 		assertEquals(3, main.getViewPager().getAdapter().getCount());
 		ListView menu = (ListView) main.findViewById(R.id.left_menu_list);
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
-		// Each frame's draw moves the pager's scroll on; once it settles, the home page, two pages away, is let go.
-		await(() -> {
-			main.getViewPager().computeScroll();
-			return list(main) != null && list(main).getAdapter().getCount() > 2
-					&& main.getLeftNavigation().getFragments().get(0).getView() == null;
-		});
+		// Once the scroll settles, the home page, two pages away, is let go.
+		awaitScrolled(main.getViewPager(), () -> list(main) != null && list(main).getAdapter().getCount() > 2
+				&& main.getLeftNavigation().getFragments().get(0).getView() == null);
 		assertEquals("汽车之家", text(main.getWindow().getDecorView(), R.id.banner_title));
 		assertEquals(2, main.getViewPager().getCurrentItem());
 		assertEquals("3", ((Article) list(main).getAdapter().getItem(2)).column_id);
@@ -59,14 +56,10 @@ public class MainActivityTest extends AppTest {
 		assertEquals(0, main.getViewPager().getCurrentItem());
 		assertEquals("首页", text(main.getWindow().getDecorView(), R.id.banner_title));
 		// The home page is built again: its rows show once.
-		await(() -> {
-			main.getViewPager().computeScroll();
-			return list(main) != null;
-		});
-		ListView home = list(main);
+		awaitScrolled(main.getViewPager(), () -> list(main) != null);
 		List<String> ids = new ArrayList<String>();
-		for (int i = home.getHeaderViewsCount(); i < home.getAdapter().getCount() - home.getFooterViewsCount(); i++) {
-			ids.add(((Article) home.getAdapter().getItem(i))._id);
+		for (int i = 0; i < rows(list(main)); i++) {
+			ids.add(row(list(main), i)._id);
 		}
 		assertEquals(10, ids.size());
 		assertEquals(10, new HashSet<String>(ids).size());
@@ -76,11 +69,7 @@ public class MainActivityTest extends AppTest {
 	public void swipingThePagerRetitlesTheBannerAndMovesTheMark() throws Exception {
 		MainActivity main = launch();
 		main.getViewPager().setCurrentItem(2, true);
-		// Each frame's draw moves the pager's scroll on.
-		await(() -> {
-			main.getViewPager().computeScroll();
-			return text(main.getWindow().getDecorView(), R.id.banner_title).equals("汽车之家");
-		});
+		awaitScrolled(main.getViewPager(), () -> text(main.getWindow().getDecorView(), R.id.banner_title).equals("汽车之家"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ico_left_navigation_rss_selected).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.ico_left_navigation_home_selected).getVisibility());
 	}

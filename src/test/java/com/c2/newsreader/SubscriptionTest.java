@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.c2.newsreader.db.ColumnTable;
 import com.c2.newsreader.db.DatabaseUtil;
-import com.c2.newsreader.module.Article;
 import com.c2.newsreader.module.Column;
 
 import org.junit.Test;
@@ -67,6 +66,6 @@ public class SubscriptionTest extends AppTest {
 		menu.performItemClick(null, 2, 2);
 		await(() -> list(main) != null && list(main).getAdapter().getCount() > 2);
 		assertEquals("体育", text(main.getWindow().getDecorView(), R.id.banner_title));
-		assertEquals("2", ((Article) list(main).getAdapter().getItem(list(main).getHeaderViewsCount())).column_id);
+		assertEquals("2", row(list(main), 0).column_id);
 	}
 }

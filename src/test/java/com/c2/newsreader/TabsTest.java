@@ -23,12 +23,11 @@ public class TabsTest extends AppTest {
 	}
 
 	private static int rows(PullToRefreshListView list) {
-		ListView rows = list.getRefreshableView();
-		return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+		return rows(list.getRefreshableView());
 	}
 
 	private static Article row(PullToRefreshListView list, int row) {
-		return (Article) list.getRefreshableView().getAdapter().getItem(list.getRefreshableView().getHeaderViewsCount() + row);
+		return row(list.getRefreshableView(), row);
 	}
 
 	@Test
