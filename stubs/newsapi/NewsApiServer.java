@@ -117,7 +117,7 @@ public class NewsApiServer {
 	String api(String model, Map<String, String> q) {
 		switch (model) {
 		case "column/get_columns":
-			return list(columns, false);
+			return list(columns);
 		case "article/get_articles": {
 			String columnId = q.getOrDefault("column_id", "000000");
 			boolean ads = "1".equals(q.get("is_ad"));
@@ -129,7 +129,7 @@ public class NewsApiServer {
 					page.add(a);
 				}
 			}
-			return list(page, false);
+			return list(page);
 		}
 		case "article/get_article": {
 			Map<String, String> a = article(q.get("article_id"));
@@ -142,7 +142,7 @@ public class NewsApiServer {
 					page.add(a);
 				}
 			}
-			return list(page, false);
+			return list(page);
 		}
 		case "article/vote": {
 			Map<String, String> a = article(q.get("article_id"));
@@ -210,10 +210,10 @@ public class NewsApiServer {
 		return maxId == null || maxId.isEmpty() || article.get("_id").compareTo(maxId) < 0;
 	}
 
-	private static String list(List<Map<String, String>> rows, boolean content) {
+	private static String list(List<Map<String, String>> rows) {
 		StringBuilder json = new StringBuilder("{\"status\":\"ok\",\"data\":[");
 		for (int i = 0; i < rows.size(); i++) {
-			json.append(i == 0 ? "" : ",").append(object(rows.get(i), content));
+			json.append(i == 0 ? "" : ",").append(object(rows.get(i), false));
 		}
 		return json.append("]}").toString();
 	}
