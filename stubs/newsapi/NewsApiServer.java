@@ -41,6 +41,7 @@ public class NewsApiServer {
 	static final String[] CACHE_COLUMNS = { "_id", "title", "description", "column_id", "top_image", "created", "vote_count", "is_vote", "content" };
 
 	private static NewsApiServer running;
+	private static HttpServer server;
 
 	private final List<Map<String, String>> columns = new ArrayList<>();
 	/** Newest first. */
@@ -54,13 +55,19 @@ public class NewsApiServer {
 		}
 		NewsApiServer api = new NewsApiServer();
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(80), 0);
+			server = HttpServer.create(new InetSocketAddress(80), 0);
 			server.createContext("/", api::handle);
 			server.start();
 		} catch (BindException alreadyServed) {
 			// Another class loader of this JVM started it.
 		}
 		running = api;
+	}
+
+	/** Takes the server off the network, as a phone that loses its connection sees it; start() brings it back. */
+	public static synchronized void stop() {
+		server.stop(0);
+		running = null;
 	}
 
 	NewsApiServer() throws IOException {
@@ -120,6 +127,9 @@ public class NewsApiServer {
 			return list(columns);
 		case "article/get_articles": {
 			String columnId = q.getOrDefault("column_id", "000000");
+			if (!columnId.equals("000000") && !columnId.isEmpty() && columns.stream().noneMatch(c -> c.get("_id").equals(columnId))) {
+				return error("no such column");
+			}
 			boolean ads = "1".equals(q.get("is_ad"));
 			int count = q.containsKey("count") && !q.get("count").isEmpty() ? Integer.parseInt(q.get("count")) : PAGE_SIZE;
 			List<Map<String, String>> page = new ArrayList<>();

@@ -55,6 +55,7 @@ public class ArticleActivity extends FragmentActivity {
 	private String pageSize;
 	private AlertDialogUtil pageSizeDialog;
 	private Thread loadMoreThread;
+	private boolean loading;
 
 	public static void actionShow(Context fromAct, String module, String articleId, String columnId,String maxId,int page,
 			ArrayList<String> articleIds) {
@@ -176,9 +177,8 @@ public class ArticleActivity extends FragmentActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				CustomToast.showToast(ArticleActivity.this.getApplication(),"赞",  0, 1000,"help", (int) (MainActivity._h*1.4*4), (int) (MainActivity._h*1.4));	
-				// Returning false leaves the long press unconsumed, so the click action still runs
-				// when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so lifting the finger does not also vote.
+				return true;
 			}
 		});
 		saveBotton.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class ArticleActivity extends FragmentActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				CustomToast.showToast(ArticleActivity.this.getApplication(),"收藏",  0, 1000,"help", (int) (MainActivity._h*1.4*3), (int) (MainActivity._h*1.4));	
-				return false;
+				return true;
 			}
 		});
 
@@ -227,7 +227,7 @@ public class ArticleActivity extends FragmentActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				CustomToast.showToast(ArticleActivity.this.getApplication(),"正文字体",  0, 1000,"help", (int) (MainActivity._h*1.4*2), (int) (MainActivity._h*1.4));	
-				return false;
+				return true;
 			}
 		});
 		
@@ -239,9 +239,10 @@ public class ArticleActivity extends FragmentActivity {
 					int offsetPixels) {
 				// This runs on every scroll callback, not just once per page settle, so the bottom
 				// bar is reset to unselected and then re-selected from the database each time.
-				// Reaching the last index also triggers loadData() from here.
+				// Reaching the last index also triggers loadData() from here, unless a load is
+				// still on its way.
 				currentArticleId = articleIds.get(position);
-				if(position==articleIds.size()-1){
+				if(position==articleIds.size()-1&&!loading){
 					//加载新数据
 					CustomToast.showToast(getApplication(),"加载更多...",R.drawable.tips_smile,1000,"toast",0,0);
 					loadData();
@@ -292,6 +293,7 @@ public class ArticleActivity extends FragmentActivity {
 
 
 	public void loadData(){
+		loading=true;
 		if(module.equalsIgnoreCase("column")){//获取栏目新数据
 			TaskRequest<Article> request=new TaskRequest<Article>
 			(new ApiInfo("http://www.newsreader.example/api/", "article/get_articles",
@@ -300,9 +302,10 @@ public class ArticleActivity extends FragmentActivity {
 			args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[0], columnId);
 			args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], maxId);
 			request.getApiInfo().setParams(args);
-			HttpTask getActiclesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
+			getActiclesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
 				@SuppressWarnings("unchecked")
 				public void onPostResult(TaskResult result){
+					loading=false;
 					if(result.status==1){
 						List<Article> newList = (List<Article>) result.collectionData;
 						for (int i = 0; i < newList.size(); i++) {
@@ -327,6 +330,7 @@ public class ArticleActivity extends FragmentActivity {
 				}
 				@Override
 				public void onError(int errorCode, String msg) {
+					loading=false;
 					CustomToast.showToast(getApplication()," 网络异常，请稍候重试！", 0, 1000, "net", 0, (int) (1.4*MainActivity._h*2));
 				}
 			});
@@ -338,9 +342,10 @@ public class ArticleActivity extends FragmentActivity {
 			Map<String,Object> args = new HashMap<String,Object>();
 			args.put(ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS[0], maxId);
 			request.getApiInfo().setParams(args);
-			HttpTask getActiclesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
+			getActiclesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
 				@SuppressWarnings("unchecked")
 				public void onPostResult(TaskResult result){
+					loading=false;
 					if(result.status==1){
 						List<Article> newList = (List<Article>) result.collectionData;
 						for (int i = 0; i < newList.size(); i++) {
@@ -362,32 +367,43 @@ public class ArticleActivity extends FragmentActivity {
 				}
 				@Override
 				public void onError(int errorCode, String msg) {
+					loading=false;
 					CustomToast.showToast(getApplication()," 网络异常，请稍候重试！", 0, 1000, "net", 0, (int) (1.4*MainActivity._h*2));
 				}
 			});
 			getActiclesTask.execute(request);
 		}else if(module.equalsIgnoreCase("save")){
 			// Saved articles come from the local database, so they are read off the main thread.
-			// The adapter is then notified through the handler, because notifyDataSetChanged must
-			// run on the UI thread.
+			// The pages join the pager's lists on the UI thread, where the adapter is notified
+			// through the handler.
 			loadMoreThread=new Thread(){
 				@Override
 				public void run() {
 					// Each load reads 10 rows from page page+1. page is advanced only after the
 					// read, so the next call continues from there.
 					Cursor cc = DatabaseUtil.getInstance(ArticleActivity.this.getApplication()).fetchSaves(10,page+1);
+					final List<String> ids = new ArrayList<String>();
+					final List<ArticleFragment> more = new ArrayList<ArticleFragment>();
 					while (cc.moveToNext()) {
 						Article n = ArticleTable.parseCursor(cc);
 						Bundle bb = new Bundle();
 						bb.putString("articleId", n._id);
 						ArticleFragment af = new ArticleFragment();
 						af.setArguments(bb);
-						articleIds.add(n._id);
-						fragments.add(af);
+						ids.add(n._id);
+						more.add(af);
 					}
-					page=page+1;
 					cc.close();
-					sendMsg(1);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							articleIds.addAll(ids);
+							fragments.addAll(more);
+							page=page+1;
+							loading=false;
+							sendMsg(1);
+						}
+					});
 				}
 			};
 			loadMoreThread.start();
@@ -412,7 +428,7 @@ public class ArticleActivity extends FragmentActivity {
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[0], columnId);
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], maxId);
 		request.getApiInfo().setParams(args);
-		HttpTask getActiclesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
+		getActiclesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
 			@SuppressWarnings("unchecked")
 			public void onPostResult(TaskResult result){
 				if(result.status==1){

@@ -77,6 +77,10 @@ public class ArticleFragment extends Fragment {
 		{
 			@Override
 			public void onPostResult(TaskResult result) {	
+				if(result.status!=1){
+					onError(result.status, null);
+					return;
+				}
 				articleCache = (ArticleCache) result.singleData;
 				articleWebPaper.getSettings().setDefaultTextEncodingName("utf-8");
 				articleWebPaper.loadData("<style type=\"text/css\">p {" + pageCurrentSize

@@ -3,6 +3,7 @@ package com.c2.newsreader;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -51,6 +52,8 @@ public class ArticleListFragment extends Fragment {
 	private String columnId;
 	// id of the last loaded article, used for paging
 	private String maxId="";
+	private HttpTask getActiclesTask;
+	private HttpTask getAdsTask;
 
 
 	@Override
@@ -82,8 +85,7 @@ public class ArticleListFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (PullToRefreshBase.Mode.PULL_FROM_START == newsListView.getCurrentMode()){
-					maxId = "";
-					SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String lastUpdated=prefs.getString("LastUpdated_"+columnId, sDateFormat.format(new Date()));
 					refreshView.setLastUpdatedLabel(lastUpdated);
 					loadData(columnId, "REFRESH");
@@ -162,11 +164,11 @@ public class ArticleListFragment extends Fragment {
 				Article.class, 103);
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[0], columnId);
-		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], maxId);
+		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], opt.equalsIgnoreCase("REFRESH") ? "" : maxId);
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[2], "0");
 		request.getApiInfo().setParams(args);
 		
-		HttpTask getActiclesTask = new HttpTask(getActivity(),
+		getActiclesTask = new HttpTask(getActivity(),
 				new HttpTask.TaskListener() {
 					@Override
 					public void onPostResult(TaskResult result) {
@@ -174,7 +176,7 @@ public class ArticleListFragment extends Fragment {
 							if(opt.equalsIgnoreCase("REFRESH")){
 								newsList = (List<Article>) result.collectionData;
 								writeCache(columnId, newsList);
-								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								SharedPreferences.Editor editor=prefs.edit();
 								editor.putString("LastUpdated_"+columnId, sDateFormat.format(new java.util.Date()));
 								editor.commit();
@@ -191,6 +193,7 @@ public class ArticleListFragment extends Fragment {
 						} else {
 							CustomToast.showToast(getActivity(),
 									" \u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff01", 0,1000,"net",0,(int)(1.4 * MainActivity._h * 2));
+							newsListView.onRefreshComplete();
 						}
 					}
 
@@ -211,11 +214,11 @@ public class ArticleListFragment extends Fragment {
 				Ad.class, 103);
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[0], columnId);
-		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], maxId);
+		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], opt.equalsIgnoreCase("REFRESH") ? "" : maxId);
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[2], "1");
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[3], "4");
 		request.getApiInfo().setParams(args);
-		HttpTask getAdsTask = new HttpTask(getActivity(),
+		getAdsTask = new HttpTask(getActivity(),
 				new HttpTask.TaskListener() {
 					@Override
 					public void onPostResult(TaskResult result) {
@@ -272,6 +275,17 @@ public class ArticleListFragment extends Fragment {
 			DatabaseUtil.getInstance(getActivity()).clearAdsByColumnId(columnId);
 			DatabaseUtil.getInstance(getActivity()).insertAds(ads);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if(getActiclesTask!=null&&getActiclesTask.getStatus()!=AsyncTask.Status.FINISHED){
+			getActiclesTask.cancel(true);
+		}
+		if(getAdsTask!=null&&getAdsTask.getStatus()!=AsyncTask.Status.FINISHED){
+			getAdsTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 	
 }

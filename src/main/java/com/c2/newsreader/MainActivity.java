@@ -207,7 +207,7 @@ public class MainActivity extends TabActivity{
 			@Override
 			public boolean onLongClick(View v) {
 				CustomToast.showToast(getApplication(),"添加栏目", 0, 1000, "help",(int)(_h*1.4*3),(int)(_h*1.4));
-				return false;
+				return true;
 			}
 		});
 		
@@ -229,6 +229,7 @@ public class MainActivity extends TabActivity{
 					while(c.moveToNext()){  
 						temp += "," + c.getString(c.getColumnIndex("_id"));  
 				    }
+					c.close();
 					//检查是否离线下载首页
 					SharedPreferences preferences = getSharedPreferences("news", 0);
 					String isHomeDownload = preferences.getString("isHomeDownload", "1");
@@ -253,7 +254,7 @@ public class MainActivity extends TabActivity{
 			@Override
 			public boolean onLongClick(View v) {
 				CustomToast.showToast(getApplication(),"离线下载", 0, 1000, "help",(int)(_h*1.4*2),(int)(_h*1.4));
-				return false;
+				return true;
 			}
 		});
 		
@@ -271,7 +272,7 @@ public class MainActivity extends TabActivity{
 			@Override
 			public boolean onLongClick(View v) {
 				CustomToast.showToast(getApplication(),"设置", 0, 1000, "help",(int)(_h*1.4),(int)(_h*1.4));
-				return false;
+				return true;
 			}
 		});	
     } 
@@ -350,7 +351,8 @@ public class MainActivity extends TabActivity{
 		handler.post(new Runnable() {		
 			@Override
 			public void run() {		
-				loadCache(filename);
+				// A download cancelled on the way is not loaded, and its late progress goes.
+				if (downloadFlag) loadCache(filename); else downloadProgress.setVisibility(View.GONE);
 		}});
 	}
 	
@@ -509,8 +511,8 @@ public class MainActivity extends TabActivity{
 							count += ch;
 						}    
 					}
-					fileOutputStream.flush();
 					if (fileOutputStream != null) {
+						fileOutputStream.flush();
 						fileOutputStream.close();
 					}
 					downloadApkStart();
@@ -538,6 +540,10 @@ public class MainActivity extends TabActivity{
 	protected void installApk() {	
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		File file = new File(Environment.getExternalStorageDirectory(), "Newsclub.apk");
+		if (!SettingsActivity.isSignedLikeThisApp(this, file)) {
+			CustomToast.showToast(getApplication()," 网络异常，请稍候重试！",0,1000,"net",0,(int)(_h*1.4*2.0));
+			return;
+		}
 		intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
 		startActivity(intent);
 	}

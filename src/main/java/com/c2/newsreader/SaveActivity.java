@@ -82,17 +82,18 @@ public class SaveActivity extends Activity {
 			public void run() {
 				Cursor cc = DatabaseUtil.getInstance(getApplication())
 						.fetchSaves(10, page);
-				// The rows join the adapter's list on the UI thread, where the adapter is told.
+				// The rows join the adapter's list, and the page counter moves on, on the UI thread,
+				// where the adapter is told.
 				final List<Article> more = new ArrayList<Article>();
 				while (cc.moveToNext()) {
 					Article n = ArticleTable.parseCursor(cc);
 					more.add(n);
 				}
-				page++;
 				cc.close();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						page++;
 						newsList.addAll(more);
 						sendMsg(1);
 					}

@@ -422,8 +422,8 @@ public class SettingsActivity extends Activity {
 							count += ch;
 						}
 					}
-					fileOutputStream.flush();
 					if (fileOutputStream != null) {
+						fileOutputStream.flush();
 						fileOutputStream.close();
 					}
 					downloadApkStart();
@@ -449,7 +449,7 @@ public class SettingsActivity extends Activity {
 
 	protected void installApk() {
 		File apk = new File(Environment.getExternalStorageDirectory(), "Newsclub.apk");
-		if (!isSignedLikeThisApp(apk)) {
+		if (!isSignedLikeThisApp(this, apk)) {
 			CustomToast.showToast(getApplication(), " 网络异常，请稍候重试！", 0, 1000,
 					"net", 0, (int) (1.4 * MainActivity._h * 2.0));
 			return;
@@ -460,17 +460,17 @@ public class SettingsActivity extends Activity {
 		startActivity(intent);
 	}
 
-	private boolean isSignedLikeThisApp(File apk) {
-		PackageManager pm = getPackageManager();
+	static boolean isSignedLikeThisApp(Context context, File apk) {
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(),
 				PackageManager.GET_SIGNATURES);
 		if (archive == null || archive.signatures == null
 				|| archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
+				|| !context.getPackageName().equals(archive.packageName)) {
 			return false;
 		}
 		try {
-			PackageInfo installed = pm.getPackageInfo(getPackageName(),
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			return installed.signatures != null
 					&& Arrays.equals(installed.signatures, archive.signatures);

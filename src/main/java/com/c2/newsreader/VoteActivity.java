@@ -57,10 +57,8 @@ public class VoteActivity extends Activity{
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (Mode.PULL_FROM_START == votesListView.getCurrentMode()) {
-					// Reset so a pull-down always fetches from the first page.
-					maxId="";
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					// The label shows the time of the last successful refresh. If none is stored,
 					// it shows the current time.
 					String lastTime = prefs.getString("LastUpdated_VOTES",
@@ -87,7 +85,8 @@ public class VoteActivity extends Activity{
 		TaskRequest<Article> request = new TaskRequest<Article>(
 				new ApiInfo("http://news.example/api/","article/get_votes",ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS), Article.class, 103); // 要解析成的目标类型
 		Map<String,Object> args=new HashMap<String,Object>();
-		args.put(ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS[0], maxId); 
+		// A pull-down always fetches the first page; maxId keeps the rows shown until it answers.
+		args.put(ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS[0], opt.equalsIgnoreCase("REFRESH") ? "" : maxId); 
 		request.getApiInfo().setParams(args);
 		
 		HttpTask getVotesTask = new HttpTask(getApplication(),
@@ -102,7 +101,7 @@ public class VoteActivity extends Activity{
 
 								 writeCache(newsList);
 								 SimpleDateFormat sDateFormat = new SimpleDateFormat(
-										 "yyyy-MM-dd hh:mm:ss");
+										 "yyyy-MM-dd HH:mm:ss");
 								 Editor editor = prefs.edit();
 								 editor.putString("LastUpdated_VOTES",
 										 sDateFormat.format(new java.util.Date()));

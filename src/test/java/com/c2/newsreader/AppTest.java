@@ -16,11 +16,13 @@ import android.widget.Toast;
 
 import com.c2.newsreader.module.Article;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import host.Device;
 import host.StartApp;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -79,6 +81,12 @@ public abstract class AppTest {
 		});
 	}
 
+	/** Opens a tab from the left menu and gives its article list. */
+	protected static PullToRefreshListView tab(MainActivity main, int entry, String tag) {
+		main.findViewById(entry).performClick();
+		return (PullToRefreshListView) main.getLocalActivityManager().getActivity(tag).findViewById(R.id.news_list);
+	}
+
 	protected static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tips_text)).getText().toString();
@@ -106,10 +114,13 @@ public abstract class AppTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Ends a pull on the list in the given direction, as releasing the finger does. */
+	/** Ends a pull on the list in the given direction, as releasing the finger does: the list refreshes until told it is done. */
 	@SuppressWarnings("unchecked")
 	protected static void pull(PullToRefreshBase<ListView> list, PullToRefreshBase.Mode direction) throws Exception {
 		list.setMode(direction);
+		Method refreshing = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+		refreshing.setAccessible(true);
+		refreshing.invoke(list, PullToRefreshBase.State.REFRESHING, new boolean[] { true });
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		listener.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);

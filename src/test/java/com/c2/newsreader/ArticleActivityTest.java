@@ -91,8 +91,17 @@ public class ArticleActivityTest extends AppTest {
 	public void theLastPageLoadsMoreOfItsModule() throws Exception {
 		ArticleActivity article = open("column", "1024", "1024", "1023");
 		ViewPager pager = (ViewPager) article.findViewById(R.id.article_view_pager);
-		pager.setCurrentItem(1, true);
+		pager.setCurrentItem(1, false);
+		// The finger keeps dragging at the end while the next articles are on their way.
+		pager.beginFakeDrag();
+		for (int i = 0; i < 5; i++) {
+			pager.fakeDragBy(-20);
+		}
+		pager.endFakeDrag();
 		awaitScrolled(pager, () -> pager.getAdapter().getCount() >= 12);
+		Thread.sleep(500);
+		awaitScrolled(pager, () -> true);
+		assertEquals(12, pager.getAdapter().getCount());
 		assertEquals("1022", ((ArticleFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2)).getArguments().getString("articleId"));
 		assertEquals("加载更多...", toast());
 	}

@@ -2,6 +2,7 @@ package com.c2.newsreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,15 +13,29 @@ import android.widget.ListView;
 import com.c2.newsreader.db.DatabaseUtil;
 import com.c2.newsreader.module.Ad;
 import com.c2.newsreader.module.Article;
+import com.c2.newsreader.module.Column;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import host.Device;
+
+import java.util.Arrays;
+
+import newsapi.NewsApiServer;
 
 import org.junit.Test;
 
 public class ArticleListTest extends AppTest {
 
 	@Test
-	public void pullUpLoadsOlderArticlesAndPullDownStartsOver() throws Exception {
+	public void pullUpLoadsOlderArticlesPullDownStartsOverAndAFailedPullEnds() throws Exception {
+		Column gone = new Column();
+		gone._id = "9";
+		gone.column = "停刊栏目";
+		gone.is_recommend = "0";
+		gone.is_subscription = gone.is_download = "1";
+		gone.host = "";
+		DatabaseUtil.getInstance(app).insertColumns(Arrays.asList(gone));
 		MainActivity main = launch();
 		ListView list = list(main);
 		PullToRefreshListView pull = (PullToRefreshListView) main.getLeftNavigation().getFragments().get(0).getView().findViewById(R.id.news_list);
@@ -34,6 +49,31 @@ public class ArticleListTest extends AppTest {
 		await(() -> rows(list(main)) == 10);
 		assertEquals("1024", row(list(main), 0)._id);
 		assertNotNull(app.getSharedPreferences("news", 0).getString("LastUpdated_000000", null));
+
+		// A pull down that fails keeps the rows shown, and the next pull up goes on after them.
+		NewsApiServer.stop();
+		pull(pull, Mode.PULL_FROM_START);
+		await(() -> !pull.isRefreshing());
+		Device.start();
+		pull(pull, Mode.PULL_FROM_END);
+		await(() -> rows(list(main)) == 20);
+		assertEquals("1012", row(list(main), 10)._id);
+
+		// The server answers a column it no longer has with an error: the pull ends all the same.
+		await(() -> main.getLeftNavigation().getFragments().get(1).getView() != null);
+		PullToRefreshListView gonePage = (PullToRefreshListView) main.getLeftNavigation().getFragments().get(1).getView().findViewById(R.id.news_list);
+		pull(gonePage, Mode.PULL_FROM_START);
+		await(() -> !gonePage.isRefreshing());
+	}
+
+	@Test
+	public void leavingAPageWhileItsArticlesAreOnTheirWayIsQuiet() throws Exception {
+		MainActivity main = launch();
+		pull((PullToRefreshListView) main.getLeftNavigation().getFragments().get(0).getView().findViewById(R.id.news_list), Mode.PULL_FROM_START);
+		main.getViewPager().setCurrentItem(2, false);
+		assertNull(main.getLeftNavigation().getFragments().get(0).getActivity());
+		Thread.sleep(1000);
+		await(() -> true);
 	}
 
 	@Test

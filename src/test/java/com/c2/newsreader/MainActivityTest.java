@@ -2,10 +2,12 @@ package com.c2.newsreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.c2.newsreader.db.DatabaseUtil;
 import com.c2.newsreader.module.Article;
 import com.c2.newsreader.module.Column;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -127,18 +130,24 @@ public class MainActivityTest extends AppTest {
 		main.findViewById(R.id.btn_main_banner_download).performClick();
 		assertEquals("取消离线下载！", toast());
 		assertEquals(View.GONE, main.findViewById(R.id.ico_main_banner_download_progress).getVisibility());
+		// What came before the tap is not loaded.
+		await(() -> new File("/data/data/com.c2.newsreader/cache_articles").exists() || !"取消离线下载！".equals(toast()));
+		Thread.sleep(500);
+		await(() -> true);
+		assertEquals("取消离线下载！", toast());
+		assertEquals(0, DatabaseUtil.getInstance(app).countArticleCache());
+		assertEquals(View.GONE, main.findViewById(R.id.ico_main_banner_download_progress).getVisibility());
 	}
 
 	@Test
-	public void updateFromTheStartDownloadsTheApkAndOpensTheInstaller() throws Exception {
-		MainActivity main = launch();
+	public void updateFromTheStartDownloadsTheApkButAnApkSignedOtherwiseIsNotInstalled() throws Exception {
+		launch();
 		click(dialog(), R.id.dialog_confirm);
 		assertEquals("网络检查", dialogTitle());
 		click(dialog(), R.id.dialog_confirm);
 		assertEquals("版本更新", dialogTitle());
-		await(() -> shadowOf((android.app.Activity) main).peekNextStartedActivity() != null);
-		Intent install = shadowOf((android.app.Activity) main).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new java.io.File(install.getData().getPath()).length() > 60000);
+		await(() -> " 网络异常，请稍候重试！".equals(toast()));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Newsclub.apk").length() > 60000);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -8,6 +8,7 @@ import com.c2.newsreader.api.ApiInfo;
 import com.c2.newsreader.api.HttpTask;
 import com.c2.newsreader.api.TaskRequest;
 import com.c2.newsreader.api.TaskResult;
+import com.c2.newsreader.db.DatabaseUtil;
 import com.c2.newsreader.module.Article;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class NetworkTest extends AppTest {
 
@@ -39,6 +41,9 @@ public class NetworkTest extends AppTest {
 		launch();
 		ArticleActivity.actionShow(app, "column", "9999", "000000", "9999", 0, new ArrayList<>(Arrays.asList("9999")));
 		ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+		await(() -> " 网络异常，请稍候重试！".equals(toast()));
+		assertEquals(0, DatabaseUtil.getInstance(app).countArticleCache());
+		ShadowToast.reset();
 		article.findViewById(R.id.btn_papar_banner_vote).performClick();
 		await(() -> " 网络异常，请稍候重试！".equals(toast()));
 	}

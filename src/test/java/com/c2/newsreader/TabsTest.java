@@ -3,7 +3,6 @@ package com.c2.newsreader;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -12,15 +11,13 @@ import com.c2.newsreader.module.Article;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import host.Device;
+
+import newsapi.NewsApiServer;
+
 import org.junit.Test;
 
 public class TabsTest extends AppTest {
-
-	private PullToRefreshListView tab(MainActivity main, int entry, String tag) {
-		main.findViewById(entry).performClick();
-		Activity tab = main.getLocalActivityManager().getActivity(tag);
-		return (PullToRefreshListView) tab.findViewById(R.id.news_list);
-	}
 
 	private static int rows(PullToRefreshListView list) {
 		return rows(list.getRefreshableView());
@@ -42,6 +39,15 @@ public class TabsTest extends AppTest {
 		pull(votes, Mode.PULL_FROM_END);
 		pull(votes, Mode.PULL_FROM_START);
 		await(() -> app.getSharedPreferences("news", 0).getString("LastUpdated_VOTES", null) != null);
+		assertEquals(2, rows(votes));
+
+		// A pull down that fails keeps the rows shown, and the next pull up goes on after them.
+		NewsApiServer.stop();
+		pull(votes, Mode.PULL_FROM_START);
+		await(() -> !votes.isRefreshing());
+		Device.start();
+		pull(votes, Mode.PULL_FROM_END);
+		await(() -> !votes.isRefreshing());
 		assertEquals(2, rows(votes));
 
 		ListView list = votes.getRefreshableView();
