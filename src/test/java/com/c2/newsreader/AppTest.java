@@ -67,6 +67,17 @@ public abstract class AppTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	protected static Article article(String id, String columnId) {
+		Article a = new Article();
+		a._id = id;
+		a.title = "title " + id;
+		a.description = a.top_image = a.created = "";
+		a.column_id = columnId;
+		a.vote_count = "1";
+		a.is_vote = "0";
+		return a;
+	}
+
 	protected static void await(BooleanSupplier condition) throws InterruptedException {
 		if (!Device.await(condition)) {
 			throw new AssertionError("the app did not get there");

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.c2.newsreader.db.DatabaseUtil;
@@ -121,6 +123,39 @@ public class ArticleListTest extends AppTest {
 		assertNotNull(DatabaseUtil.getInstance(app).fetchSaveById("1024"));
 		await(() -> rowView(list, 0).findViewById(R.id.save).getVisibility() == View.VISIBLE
 				&& rowView(list, 0).findViewById(R.id.layout_other).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void aRecycledRowWithoutAPictureShowsNoneInEveryList() throws Exception {
+		Article pictured = article("1001", "1"), plain = article("1002", "2");
+		pictured.top_image = "http://news.example/images/1001.png";
+		DatabaseUtil db = DatabaseUtil.getInstance(app);
+		db.insertArticles(Arrays.asList(pictured, plain));
+		db.insertVotes(Arrays.asList(pictured, plain));
+		db.insertSaves(pictured);
+		db.insertSaves(plain);
+		MainActivity main = launch();
+		assertNull(iconOfARecycledRow(list(main)).getDrawable());
+		assertNull(iconOfARecycledRow(tab(main, R.id.left_navigation_vote, "VoteActivity").getRefreshableView()).getDrawable());
+		assertNull(iconOfARecycledRow(tab(main, R.id.left_navigation_save, "SaveActivity").getRefreshableView()).getDrawable());
+	}
+
+	/** Binds a row that has a picture, lets the picture arrive, then binds a row without one into the same view; gives its icon. */
+	private static ImageView iconOfARecycledRow(ListView list) throws InterruptedException {
+		int withPicture = -1, without = -1;
+		for (int i = 0; i < rows(list); i++) {
+			if (row(list, i).top_image.isEmpty()) {
+				without = i;
+			} else {
+				withPicture = i;
+			}
+		}
+		View view = list.getAdapter().getView(list.getHeaderViewsCount() + withPicture, null, list);
+		ImageView icon = (ImageView) view.findViewById(R.id.icon);
+		await(() -> icon.getDrawable() != null);
+		list.getAdapter().getView(list.getHeaderViewsCount() + without, view, list);
+		shadowOf(Looper.getMainLooper()).idle();
+		return icon;
 	}
 
 	private static View rowView(ListView list, int row) {

@@ -55,6 +55,7 @@ public class RulesTest extends AppTest {
 		assertEquals("1", columns.get(0).is_subscription);
 		assertEquals("1", columns.get(0).is_download);
 		assertEquals("0", columns.get(1).is_subscription);
+		assertEquals("0", new Column().parseJsons("{\"status\":\"ok\",\"data\":[{\"_id\":\"4\",\"is_recommend\":\"1\",\"is_subscription\":\"0\"}]}").get(0).is_subscription);
 		assertTrue(new Column().parseJsons("{\"data\":[{\"_id\":\"4\"}]}").isEmpty());
 
 		ArticleCache ac = (ArticleCache) new ArticleCache().parseJson("{\"status\":\"ok\",\"data\":{\"_id\":\"5\",\"content\":\"<p>c</p>\"}}");
@@ -73,17 +74,6 @@ public class RulesTest extends AppTest {
 		cursor.moveToNext();
 		assertEquals("0", ColumnTable.parseCursor(cursor).is_download);
 		assertNull(VotesTable.parseCursor(null));
-	}
-
-	private static Article article(String id, String columnId) {
-		Article a = new Article();
-		a._id = id;
-		a.title = "title " + id;
-		a.description = a.top_image = a.created = "";
-		a.column_id = columnId;
-		a.vote_count = "1";
-		a.is_vote = "0";
-		return a;
 	}
 
 	@Test
@@ -180,5 +170,6 @@ public class RulesTest extends AppTest {
 		assertEquals("", ConvertUtils.subString(null, 3));
 		assertEquals(3, ConvertUtils.toInt("x", 3));
 		assertEquals(0f, ConvertUtils.toFloat("x", 3f), 0f);
+		assertEquals(29, (int) ConvertUtils.toDoubleScale("0.29", 2));
 	}
 }

@@ -119,6 +119,9 @@ public class ArticleListFragmentAdapter extends BaseAdapter {
 		vh.desc.setText(news.description);
 		if(!news.top_image.equalsIgnoreCase("")){
 			Picasso.with(context).load(news.top_image).into(vh.icon);
+		}else{
+			Picasso.with(context).cancelRequest(vh.icon);
+			vh.icon.setImageDrawable(null);
 		}
 		vh.share_botton.setImageResource(R.drawable.ico_left_navigation_share_cannel);
 		// Set on every bind because a recycled view may still show the bar opened for another row.
@@ -237,7 +240,7 @@ public class ArticleListFragmentAdapter extends BaseAdapter {
 				// Opens the bar under this row. Any bar open on another row closes in the rebind.
 				currentPosition = position;
 				notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
 		return convertView;

@@ -52,8 +52,12 @@ public class NewsAdsAdapter extends BaseAdapter {
 		}
 		Ad ad = data.get(position);
 		((TextView) convertView.findViewById(R.id.ads_title)).setText(ad.title);
+		ImageView image = (ImageView) convertView.findViewById(R.id.ads_image);
 		if (!ad.top_image.equalsIgnoreCase("")) {
-			Picasso.with(context).load(ad.top_image).into((ImageView) convertView.findViewById(R.id.ads_image));
+			Picasso.with(context).load(ad.top_image).into(image);
+		} else {
+			Picasso.with(context).cancelRequest(image);
+			image.setImageDrawable(null);
 		}
 		return convertView;
 	}

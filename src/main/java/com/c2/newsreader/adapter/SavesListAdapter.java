@@ -115,6 +115,9 @@ public class SavesListAdapter extends BaseAdapter {
 		vh.desc.setText(news.description);
 		if(!news.top_image.equalsIgnoreCase("")){
 			Picasso.with(context).load(news.top_image).into(vh.icon);
+		}else{
+			Picasso.with(context).cancelRequest(vh.icon);
+			vh.icon.setImageDrawable(null);
 		}
 		vh.share_botton.setImageResource(R.drawable.ico_left_navigation_share_cannel);
 		// Reset on every bind because recycled views may carry another row's bar.
@@ -228,7 +231,7 @@ public class SavesListAdapter extends BaseAdapter {
 				// Records this row before the rebind so its bar shows.
 				currentPosition = position;
 				notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
 		return convertView;

@@ -138,9 +138,12 @@ public class VotesListAdapter extends BaseAdapter {
 		}
 		holder.desc.setText(news.description);
 
-		// An empty top_image skips loading, so the icon keeps whatever image it already held.
+		// An empty top_image skips loading and clears what a recycled icon held.
 		if (!news.top_image.equalsIgnoreCase("")) {
 			Picasso.with(context).load(news.top_image).into(holder.icon);
+		} else {
+			Picasso.with(context).cancelRequest(holder.icon);
+			holder.icon.setImageDrawable(null);
 		}
 
 		holder.share_botton.setImageResource(R.drawable.ico_left_navigation_share_cannel);
@@ -297,12 +300,11 @@ public class VotesListAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View convertView) {
-				// Opens the bar on this row only. Returning false leaves the long press
-				// unconsumed, so releasing the finger can still deliver the click that opens the
-				// article.
+				// Opens the bar on this row only. Returning true consumes the long press, so
+				// releasing the finger does not also open the article.
 				currentPosition = position;
 				notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
 

@@ -433,10 +433,13 @@ public class DatabaseUtil {
 		try {
 			Cursor cs = db.query(ArticleCacheTable.TABLE_NAME, ArticleCacheTable.TABLE_COLUMNS, "_id=?", 
 					new String[]{articleId}, null, null,null);
-			if (!cs.moveToFirst())
+			if (!cs.moveToFirst()) {
+				cs.close();
 				return false;
+			}
 			
 			ArticleCache ac = ArticleCacheTable.parseCursor(cs);
+			cs.close();
 			Article n = new Article();
 			n._id = ac._id;
 			n.title = ac.title;

@@ -45,7 +45,8 @@ public class Column implements IJsonAnalysis {
                 c._id = json.getString("_id", "");
                 c.column = json.getString("column", "");
                 c.is_recommend = json.getString("is_recommend", "0");
-                c.is_subscription = json.getString("is_recommend", "0");
+                // A list without the subscription flag subscribes the recommended columns.
+                c.is_subscription = json.getString("is_subscription", c.is_recommend);
                 // is_download falls back to "1" when absent, while the other flags fall back to
                 // "0".
                 c.is_download = json.getString("is_download", "1");

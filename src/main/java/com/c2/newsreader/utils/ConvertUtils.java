@@ -196,7 +196,7 @@ public class ConvertUtils {
 		if(isEmpty(str)||scale<1)
 			return 0;
 		BigDecimal   a =   new   BigDecimal(str); 
-	    return (int) (a.setScale(scale,BigDecimal.ROUND_HALF_UP).doubleValue()*100.0d);
+	    return a.setScale(scale,BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(100)).intValue();
 	}
 	/**
 	 * obj为null时返回0，无法解析时返回def
@@ -377,7 +377,7 @@ public class ConvertUtils {
 		if (isEmpty(str)) return false;
 		Pattern p;
 		Matcher m;
-		p = Pattern.compile("^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+		p = Pattern.compile("^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 		m = p.matcher(str);
 		// The pattern is anchored with ^ and $, so find() must match the whole string.
 		return m.find();
