@@ -84,6 +84,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Gives answers still on their way time to arrive, then runs the main thread, so that what they do is seen. */
+	protected static void letLateAnswersArrive() throws InterruptedException {
+		Thread.sleep(1000);
+		await(() -> true);
+	}
+
 	/** Like await, while each frame's draw moves the pager's scroll on. */
 	protected static void awaitScrolled(ViewPager pager, BooleanSupplier condition) throws InterruptedException {
 		await(() -> {

@@ -99,8 +99,7 @@ public class ArticleActivityTest extends AppTest {
 		}
 		pager.endFakeDrag();
 		awaitScrolled(pager, () -> pager.getAdapter().getCount() >= 12);
-		Thread.sleep(500);
-		awaitScrolled(pager, () -> true);
+		letLateAnswersArrive();
 		assertEquals(12, pager.getAdapter().getCount());
 		assertEquals("1022", ((ArticleFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2)).getArguments().getString("articleId"));
 		assertEquals("加载更多...", toast());

@@ -74,8 +74,7 @@ public class ArticleListTest extends AppTest {
 		pull((PullToRefreshListView) main.getLeftNavigation().getFragments().get(0).getView().findViewById(R.id.news_list), Mode.PULL_FROM_START);
 		main.getViewPager().setCurrentItem(2, false);
 		assertNull(main.getLeftNavigation().getFragments().get(0).getActivity());
-		Thread.sleep(1000);
-		await(() -> true);
+		letLateAnswersArrive();
 	}
 
 	@Test

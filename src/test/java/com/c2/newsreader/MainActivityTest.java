@@ -132,8 +132,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.ico_main_banner_download_progress).getVisibility());
 		// What came before the tap is not loaded.
 		await(() -> new File("/data/data/com.c2.newsreader/cache_articles").exists() || !"取消离线下载！".equals(toast()));
-		Thread.sleep(500);
-		await(() -> true);
+		letLateAnswersArrive();
 		assertEquals("取消离线下载！", toast());
 		assertEquals(0, DatabaseUtil.getInstance(app).countArticleCache());
 		assertEquals(View.GONE, main.findViewById(R.id.ico_main_banner_download_progress).getVisibility());
