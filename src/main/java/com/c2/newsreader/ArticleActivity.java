@@ -140,7 +140,7 @@ public class ArticleActivity extends FragmentActivity {
 			public void onClick(View v) {
 				TaskRequest request=new TaskRequest<Void>
 		        (new ApiInfo("http://www.newsreader.example/api/", "article/vote",
-		        ApiConfig.NEWS_ARTICLE__VOTE_PARAMS),null,101);	
+		        ApiConfig.NEWS_ARTICLE__VOTE_PARAMS),null,TaskResult.TYPE_RAW);	
 				Map<String,Object> args = new HashMap<String,Object>();
 				args.put(ApiConfig.NEWS_ARTICLE__VOTE_PARAMS[0], currentArticleId);
 				request.getApiInfo().setParams(args);
@@ -149,7 +149,7 @@ public class ArticleActivity extends FragmentActivity {
 						// On status 1 the server reports the resulting state. "1" means voted,
 						// anything else means not voted. The local cache is updated with that
 						// state and the count before the icon changes.
-						if(result.status==1){
+						if(result.status==TaskResult.STATUS_OK){
 							DatabaseUtil.getInstance(ArticleActivity.this.getApplication()).
 							updateVoteById(currentArticleId, result.rawData.getString("is_vote"), result.rawData.getString("vote_count"));
 							if(result.rawData.getString("is_vote").equalsIgnoreCase("1")){
@@ -297,7 +297,7 @@ public class ArticleActivity extends FragmentActivity {
 		if(module.equalsIgnoreCase("column")){//获取栏目新数据
 			TaskRequest<Article> request=new TaskRequest<Article>
 			(new ApiInfo("http://www.newsreader.example/api/", "article/get_articles",
-			ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS),Article.class,103);
+			ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS),Article.class,TaskResult.TYPE_COLLECTION);
 			Map<String,Object> args = new HashMap<String,Object>();
 			args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[0], columnId);
 			args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], maxId);
@@ -306,7 +306,7 @@ public class ArticleActivity extends FragmentActivity {
 				@SuppressWarnings("unchecked")
 				public void onPostResult(TaskResult result){
 					loading=false;
-					if(result.status==1){
+					if(result.status==TaskResult.STATUS_OK){
 						List<Article> newList = (List<Article>) result.collectionData;
 						for (int i = 0; i < newList.size(); i++) {
 							Bundle bb = new Bundle();
@@ -338,7 +338,7 @@ public class ArticleActivity extends FragmentActivity {
 		}else if(module.equalsIgnoreCase("vote")){
 			TaskRequest<Article> request=new TaskRequest<Article>
 			(new ApiInfo("http://www.newsreader.example/api/", "article/get_votes",
-			ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS),Article.class,103);
+			ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS),Article.class,TaskResult.TYPE_COLLECTION);
 			Map<String,Object> args = new HashMap<String,Object>();
 			args.put(ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS[0], maxId);
 			request.getApiInfo().setParams(args);
@@ -346,7 +346,7 @@ public class ArticleActivity extends FragmentActivity {
 				@SuppressWarnings("unchecked")
 				public void onPostResult(TaskResult result){
 					loading=false;
-					if(result.status==1){
+					if(result.status==TaskResult.STATUS_OK){
 						List<Article> newList = (List<Article>) result.collectionData;
 						for (int i = 0; i < newList.size(); i++) {
 							Bundle bb = new Bundle();
@@ -423,7 +423,7 @@ public class ArticleActivity extends FragmentActivity {
 
 		TaskRequest<Article> request=new TaskRequest<Article>
 		(new ApiInfo("http://www.newsreader.example/api/", "article/get_articles",
-		ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS),Article.class,103);
+		ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS),Article.class,TaskResult.TYPE_COLLECTION);
 		Map<String,Object> args = new HashMap<String,Object>();
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[0], columnId);
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], maxId);
@@ -431,7 +431,7 @@ public class ArticleActivity extends FragmentActivity {
 		getActiclesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
 			@SuppressWarnings("unchecked")
 			public void onPostResult(TaskResult result){
-				if(result.status==1){
+				if(result.status==TaskResult.STATUS_OK){
 					List<Article> newList = (List<Article>) result.collectionData;
 					for (int i = 0; i < newList.size(); i++) {
 						Bundle bb = new Bundle();

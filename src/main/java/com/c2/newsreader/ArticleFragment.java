@@ -69,7 +69,7 @@ public class ArticleFragment extends Fragment {
 
 	private void loadData(String articleId){
 		TaskRequest<ArticleCache> request = new TaskRequest<ArticleCache>(new ApiInfo("http://api.newsreader.example/api/", "article/get_article",ApiConfig.NEWS_ARTICLE__GET_ARTICLE_PARAMS),
-				ArticleCache.class, 102);
+				ArticleCache.class, TaskResult.TYPE_SINGLE);
 		request.getApiInfo().setParam(ApiConfig.NEWS_ARTICLE__GET_ARTICLE_PARAMS[0], articleId); 
 		
 		
@@ -77,7 +77,7 @@ public class ArticleFragment extends Fragment {
 		{
 			@Override
 			public void onPostResult(TaskResult result) {	
-				if(result.status!=1){
+				if(result.status!=TaskResult.STATUS_OK){
 					onError(result.status, null);
 					return;
 				}

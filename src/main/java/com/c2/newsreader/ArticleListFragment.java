@@ -161,7 +161,7 @@ public class ArticleListFragment extends Fragment {
 	public void loadData(String columnId, String opt){		
 		TaskRequest<Article> request = new TaskRequest<Article>(
 				new ApiInfo("http://api.newsreader.example/api/", "article/get_articles",ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS),
-				Article.class, 103);
+				Article.class, TaskResult.TYPE_COLLECTION);
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[0], columnId);
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], opt.equalsIgnoreCase("REFRESH") ? "" : maxId);
@@ -172,7 +172,7 @@ public class ArticleListFragment extends Fragment {
 				new HttpTask.TaskListener() {
 					@Override
 					public void onPostResult(TaskResult result) {
-						if (result.status == 1) {
+						if (result.status == TaskResult.STATUS_OK) {
 							if(opt.equalsIgnoreCase("REFRESH")){
 								newsList = (List<Article>) result.collectionData;
 								writeCache(columnId, newsList);
@@ -211,7 +211,7 @@ public class ArticleListFragment extends Fragment {
 	public void loadAdsData(String columnId, String opt){		
 		TaskRequest<Ad> request = new TaskRequest<Ad>(
 				new ApiInfo("http://api.newsreader.example/api/", "article/get_articles",ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS),
-				Ad.class, 103);
+				Ad.class, TaskResult.TYPE_COLLECTION);
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[0], columnId);
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], opt.equalsIgnoreCase("REFRESH") ? "" : maxId);
@@ -222,7 +222,7 @@ public class ArticleListFragment extends Fragment {
 				new HttpTask.TaskListener() {
 					@Override
 					public void onPostResult(TaskResult result) {
-						if (result.status == 1) {
+						if (result.status == TaskResult.STATUS_OK) {
 							if(opt.equalsIgnoreCase("REFRESH")){
 								adsList = (List<Ad>) result.collectionData;
 								writeAdsCache(columnId, adsList);

@@ -2,6 +2,7 @@ package com.c2.newsreader;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 public class CustomToast {
 	private static TipsToast mToast;
@@ -16,7 +17,7 @@ public class CustomToast {
 		mHandler.removeCallbacks(hideToastRunnable);
 		if (mToast != null)
 			mToast.cancel();
-		mToast = TipsToast.makeText(mContext, text,0,type,x,y);
+		mToast = TipsToast.makeText(mContext, text,Toast.LENGTH_SHORT,type,x,y);
 		mToast.show();
 		mToast.setText(text);
 		if (iconResId != 0)

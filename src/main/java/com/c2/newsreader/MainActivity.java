@@ -231,7 +231,7 @@ public class MainActivity extends TabActivity{
 				    }
 					c.close();
 					//检查是否离线下载首页
-					SharedPreferences preferences = getSharedPreferences("news", 0);
+					SharedPreferences preferences = getSharedPreferences("news", MODE_PRIVATE);
 					String isHomeDownload = preferences.getString("isHomeDownload", "1");
 					if (isHomeDownload.equalsIgnoreCase("1"))	temp = "000000," + temp;
 					
@@ -374,12 +374,12 @@ public class MainActivity extends TabActivity{
 	public void checkVersionUpdate() {
     	try {
     		String versionCode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) ;    		
-    		final TaskRequest<Void> request = new TaskRequest<Void>(new ApiInfo("http://www.newsreader.example/api/", "settings/version_update", ApiConfig.NEWS_SETTINGS__VERSION_UPDATE_PARAMS), null, 101);
+    		final TaskRequest<Void> request = new TaskRequest<Void>(new ApiInfo("http://www.newsreader.example/api/", "settings/version_update", ApiConfig.NEWS_SETTINGS__VERSION_UPDATE_PARAMS), null, TaskResult.TYPE_RAW);
     		request.getApiInfo().setParam(ApiConfig.NEWS_SETTINGS__VERSION_UPDATE_PARAMS[0], versionCode);	    		
     		new HttpTask(getApplication(), new HttpTask.TaskListener() {				
     			@Override
     			public void onPostResult(TaskResult result) {
-    				if(result.status == 1 && result.rawData != null && result.rawData.getString("url") != null) {		    					    					
+    				if(result.status == TaskResult.STATUS_OK && result.rawData != null && result.rawData.getString("url") != null) {		    					    					
     					final String url = result.rawData.getString("url") ;
     					String version_name = result.rawData.getString("version_name", "") ;
     					String update_content = result.rawData.getString("update_content", "发现新版本, 是否更新?") ;

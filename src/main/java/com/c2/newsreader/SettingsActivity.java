@@ -272,14 +272,14 @@ public class SettingsActivity extends Activity {
 							"http://www.newsreader.example/api/",
 							"settings/version_update",
 							ApiConfig.NEWS_SETTINGS__VERSION_UPDATE_PARAMS),
-					null, 101);
+					null, TaskResult.TYPE_RAW);
 			request.getApiInfo().setParam(
 					ApiConfig.NEWS_SETTINGS__VERSION_UPDATE_PARAMS[0], version);
 
 			new HttpTask(getApplication(), new HttpTask.TaskListener() {
 				@Override
 				public void onPostResult(TaskResult result) {
-					if (result.status != 1 || result.rawData == null
+					if (result.status != TaskResult.STATUS_OK || result.rawData == null
 							|| result.rawData.getString("url") == null) {
 						CustomToast.showToast(getApplication(), "当前已是最新版本！",
 								R.drawable.tips_smile, 1000, "toast", 0, 0);

@@ -48,7 +48,7 @@ public class SettingsFeedbackActivity extends Activity{
 				}else{
 					try{
 						TaskRequest<Map<String,Object> > request = new TaskRequest<Map<String,Object> >(
-								new ApiInfo("http://news.example/api/", "settings/feedback",ApiConfig.NEWS_SETTINGS__FEEDBACK_PARAMS),null, 101); 	  			
+								new ApiInfo("http://news.example/api/", "settings/feedback",ApiConfig.NEWS_SETTINGS__FEEDBACK_PARAMS),null, TaskResult.TYPE_RAW); 	  			
 						
 						Map<String,Object> args=new HashMap<String,Object>(); 
 						// Parameter names come from NEWS_SETTINGS__FEEDBACK_PARAMS: index 0
@@ -62,7 +62,7 @@ public class SettingsFeedbackActivity extends Activity{
 							public void onPostResult(TaskResult result) {
 								// Only status 1 counts as success. The screen closes only then, so
 								// after a failure the typed text stays for another try.
-								if(result.status==1){
+								if(result.status==TaskResult.STATUS_OK){
 									CustomToast.showToast(SettingsFeedbackActivity.this.getApplication(),	
 											"发送成功！",
 											R.drawable.tips_success,1000,"toast",0,0);

@@ -83,7 +83,7 @@ public class VoteActivity extends Activity{
 	
 	public void loadData(final String opt) {
 		TaskRequest<Article> request = new TaskRequest<Article>(
-				new ApiInfo("http://news.example/api/","article/get_votes",ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS), Article.class, 103); // 要解析成的目标类型
+				new ApiInfo("http://news.example/api/","article/get_votes",ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS), Article.class, TaskResult.TYPE_COLLECTION); // 要解析成的目标类型
 		Map<String,Object> args=new HashMap<String,Object>();
 		// A pull-down always fetches the first page; maxId keeps the rows shown until it answers.
 		args.put(ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS[0], opt.equalsIgnoreCase("REFRESH") ? "" : maxId); 
@@ -93,7 +93,7 @@ public class VoteActivity extends Activity{
 				new HttpTask.TaskListener() {
 					@Override
 					public void onPostResult(TaskResult result) {
-						if(result.status==1){
+						if(result.status==TaskResult.STATUS_OK){
 							 if (opt.equalsIgnoreCase("REFRESH")){	
 								 // A refresh replaces the whole list, and only this first page is
 								 // cached. Pages from load-more stay in memory only.

@@ -134,7 +134,7 @@ public class SavesListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				TaskRequest task_vote = new TaskRequest<String>(
 						new ApiInfo("http://www.newsreader.example/api/", "article/vote", ApiConfig.NEWS_ARTICLE__VOTE_PARAMS),
-						null,101);
+						null,TaskResult.TYPE_RAW);
 				Map<String,Object> params = new HashMap<String,Object>();
 				params.put(ApiConfig.NEWS_ARTICLE__VOTE_PARAMS[0], news._id);
 				task_vote.getApiInfo().setParams(params);
@@ -143,7 +143,7 @@ public class SavesListAdapter extends BaseAdapter {
 					public void onPostResult(TaskResult result) {
 						// On status 1, the database and the shared Article both get the server's
 						// values before the rebind.
-						if(result.status == 1){
+						if(result.status == TaskResult.STATUS_OK){
 							DatabaseUtil.getInstance(context).updateVoteById(news._id, result.rawData.getString("is_vote"), result.rawData.getString("vote_count"));
 							news.is_vote = result.rawData.getString("is_vote");
 							news.vote_count = result.rawData.getString("vote_count");

@@ -168,7 +168,7 @@ public class VotesListAdapter extends BaseAdapter {
 				TaskRequest request = new TaskRequest<String>(new ApiInfo(
 						"http://www.newsreader.example/api/", "article/vote",
 						ApiConfig.NEWS_ARTICLE__VOTE_PARAMS), null,
-						101);
+						TaskResult.TYPE_RAW);
 				Map<String, Object> args = new HashMap<String, Object>();
 				// Only the article id is sent. The new vote state and count are read from the
 				// response rather than toggled locally.
@@ -183,7 +183,7 @@ public class VotesListAdapter extends BaseAdapter {
 								// On status 1 the returned values go both to the database and to
 								// the in-memory Article, so the rebind below shows them without
 								// reloading data.
-								if (result.status == 1) {
+								if (result.status == TaskResult.STATUS_OK) {
 									DatabaseUtil
 											.getInstance(context)
 											.updateVoteById(news._id,
