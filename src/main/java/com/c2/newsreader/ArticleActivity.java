@@ -264,12 +264,11 @@ public class ArticleActivity extends FragmentActivity {
 				}
 			}
 		});
-		// flag always equals i, so currentPosition is the index of the opened article. If the id
-		// is absent it stays 0, and if it appears twice the last match wins.
-		int flag=0;
+		// currentPosition is the index of the opened article. If the id is absent it stays 0, and
+		// if it appears twice the last match wins.
 		for (int i = 0; i < articleIds.size(); i++) {
 			if(currentArticleId.equalsIgnoreCase(articleIds.get(i))){
-				currentPosition=flag;
+				currentPosition=i;
 			}
 			// fragments and articleIds are appended in the same order, so index i of each refers
 			// to the same article. Every loader below keeps that pairing.
@@ -278,7 +277,6 @@ public class ArticleActivity extends FragmentActivity {
 			ArticleFragment af = new ArticleFragment();
 			af.setArguments(bb);
 			fragments.add(af);
-			flag++;
 		}
 
 		articleAdapter = new ArticlePagerAdapter(getSupportFragmentManager(), fragments);

@@ -94,7 +94,7 @@ public class ArticleFragment extends Fragment {
 						" \u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff01", 0,1000,"net",0,(int)(1.4 * MainActivity._h * 2));
 			}
 		});
-		getArticleTask.execute(new TaskRequest[] {request});
+		getArticleTask.execute(request);
 	}
 	
 	public void refresh(String pageSize) {

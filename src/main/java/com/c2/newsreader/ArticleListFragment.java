@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -103,8 +102,7 @@ public class ArticleListFragment extends Fragment {
 		newsAdsGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				Ad news = (Ad) ((Adapter) parent.getAdapter())
-						.getItem(position);					
+				Ad news = (Ad) parent.getAdapter().getItem(position);					
 				ArrayList<String> articldIds = new ArrayList<String>();
 				for (int i = 0; i < adsList.size(); i++) {
 					articldIds.add(adsList.get(i)._id);
@@ -178,7 +176,7 @@ public class ArticleListFragment extends Fragment {
 								writeCache(columnId, newsList);
 								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								SharedPreferences.Editor editor=prefs.edit();
-								editor.putString("LastUpdated_"+columnId, sDateFormat.format(new java.util.Date()));
+								editor.putString("LastUpdated_"+columnId, sDateFormat.format(new Date()));
 								editor.commit();
 							}else{
 								newsList.addAll((List<Article>) result.collectionData);
@@ -204,7 +202,7 @@ public class ArticleListFragment extends Fragment {
 						newsListView.onRefreshComplete();
 					}
 				});
-		getActiclesTask.execute(new TaskRequest[] { request });
+		getActiclesTask.execute(request);
 		
 	}
 
@@ -242,7 +240,7 @@ public class ArticleListFragment extends Fragment {
 								" \u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff01", 0,1000,"net",0,(int)(1.4 * MainActivity._h * 2));
 					}
 				});
-		getAdsTask.execute(new TaskRequest[] { request });
+		getAdsTask.execute(request);
 		
 	}
 

@@ -58,10 +58,10 @@ public class IndicateView extends LinearLayout {
 			if (indicates.size() < size) {
 				size = indicates.size();
 			}
-			((ImageView) indicates.get(indicatePosition))
+			indicates.get(indicatePosition)
 					.setImageResource(R.drawable.indicator_point_normal);
 			indicatePosition = position;
-			((ImageView) indicates.get(position))
+			indicates.get(position)
 					.setImageResource(R.drawable.indicator_point_selected);
 		}
 	}

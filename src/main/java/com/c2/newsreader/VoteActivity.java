@@ -47,7 +47,7 @@ public class VoteActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.news_fragment);
 		prefs = getApplication().getSharedPreferences("news",
-				getApplication().MODE_PRIVATE);
+				MODE_PRIVATE);
 		
 		votesListView = (PullToRefreshListView) findViewById(R.id.news_list);
 		votesListAdapter = new VotesListAdapter(getApplication());

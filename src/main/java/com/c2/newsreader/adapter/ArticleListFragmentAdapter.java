@@ -42,7 +42,6 @@ public class ArticleListFragmentAdapter extends BaseAdapter {
 	 * before notifyDataSetChanged so the rebind shows the change.
 	 */
 	private int currentPosition = -1;
-	private static final Boolean False = null;
 	public ArticleListFragmentAdapter(Context context,String columnId){
 		this.context = context;
 		this.columnId = columnId;
@@ -130,10 +129,9 @@ public class ArticleListFragmentAdapter extends BaseAdapter {
 		}else{
 			vh.linearLayout.setVisibility(LinearLayout.GONE);
 		}
-		LinearLayout layout = (LinearLayout)convertView.findViewById(R.id.layout_other);
 		// Captured at bind time. The save handler toggles against this value, and it is refreshed
 		// only by the rebind that follows each save click.
-		final Boolean isSave = (save == null? false : true);		
+		final boolean isSave = save != null;		
 		vh.vote_botton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -178,7 +176,6 @@ public class ArticleListFragmentAdapter extends BaseAdapter {
 		vh.save_botton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ImageView saveBotton = (ImageView)v.findViewById(R.id.save_botton);
 				// Database exceptions are swallowed here. The bar still closes below. When
 				// insertSaves returns false, no toast is shown.
 				try{

@@ -126,9 +126,8 @@ public class SavesListAdapter extends BaseAdapter {
 		}else{
 			vh.linearLayout.setVisibility(LinearLayout.GONE);
 		}
-		LinearLayout layout = (LinearLayout)convertView.findViewById(R.id.layout_other);
 		// Fixed at bind time. The save click decides between insert and delete from it.
-		final Boolean isSave = (save == null? false : true);
+		final boolean isSave = save != null;
 		vh.vote_botton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -170,7 +169,6 @@ public class SavesListAdapter extends BaseAdapter {
 		vh.save_botton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ImageView saveBotton = (ImageView)v.findViewById(R.id.save_botton);
 				// Exceptions are swallowed, and the bar closes regardless.
 				try{
 					if(isSave){

@@ -36,8 +36,7 @@ public class SubscriptionAdapter extends CursorAdapter {
 	public Column getItem(int i) {
 		// super.getItem hands back the adapter's cursor moved to row i, so each call parses a new
 		// Column from that row.
-		Cursor mCursor = (Cursor) super.getItem(i);
-		return ColumnTable.parseCursor(mCursor);
+		return ColumnTable.parseCursor((Cursor) super.getItem(i));
 	}
 
 	@Override

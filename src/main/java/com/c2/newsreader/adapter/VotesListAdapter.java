@@ -155,9 +155,6 @@ public class VotesListAdapter extends BaseAdapter {
 			holder.linearLayout.setVisibility(View.GONE);
 		}
 
-		LinearLayout layout = (LinearLayout) convertView
-				.findViewById(R.id.layout_other);
-
 		// Saved state is captured when the row is bound, so the save button acts on the state
 		// shown until notifyDataSetChanged rebinds the row.
 		final boolean isSave = a != null;
@@ -232,7 +229,6 @@ public class VotesListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ImageView view = (ImageView) v.findViewById(R.id.save_botton);
 				try {
 					if (isSave) {
 						DatabaseUtil.getInstance(context).clearSavesById(

@@ -386,7 +386,7 @@ public class DatabaseUtil {
 	public Cursor fetchSaves(int pageSize, int currentPage) {
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 		return db.query(SavesTable.TABLE_NAME, SavesTable.TABLE_COLUMNS, null, null, null, null, SavesTable._ID + " DESC ", 
-				new StringBuffer().append((currentPage - 1) * pageSize).append(", ").append(pageSize).toString());
+				(currentPage - 1) * pageSize + ", " + pageSize);
 	}
 	
 	public Article fetchSaveById(String articleId) {
