@@ -42,7 +42,7 @@ public class ArticleActivity extends FragmentActivity {
 	private String maxId;
 	private int page;
 	private HttpTask voteTask;
-	private HttpTask getActiclesTask;
+	private HttpTask getArticlesTask;
 	private SharedPreferences prefs;
 	private int currentPosition=0;
 	private Boolean IsSave=false;
@@ -300,7 +300,7 @@ public class ArticleActivity extends FragmentActivity {
 			args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[0], columnId);
 			args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], maxId);
 			request.getApiInfo().setParams(args);
-			getActiclesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
+			getArticlesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
 				@SuppressWarnings("unchecked")
 				public void onPostResult(TaskResult result){
 					loading=false;
@@ -332,7 +332,7 @@ public class ArticleActivity extends FragmentActivity {
 					CustomToast.showToast(getApplication()," 网络异常，请稍候重试！", 0, 1000, "net", 0, (int) (1.4*MainActivity._h*2));
 				}
 			});
-			getActiclesTask.execute(request);
+			getArticlesTask.execute(request);
 		}else if(module.equalsIgnoreCase("vote")){
 			TaskRequest<Article> request=new TaskRequest<Article>
 			(new ApiInfo("http://www.newsreader.example/api/", "article/get_votes",
@@ -340,7 +340,7 @@ public class ArticleActivity extends FragmentActivity {
 			Map<String,Object> args = new HashMap<String,Object>();
 			args.put(ApiConfig.NEWS_ARTICLE__GET_VOTES_PARAMS[0], maxId);
 			request.getApiInfo().setParams(args);
-			getActiclesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
+			getArticlesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
 				@SuppressWarnings("unchecked")
 				public void onPostResult(TaskResult result){
 					loading=false;
@@ -369,7 +369,7 @@ public class ArticleActivity extends FragmentActivity {
 					CustomToast.showToast(getApplication()," 网络异常，请稍候重试！", 0, 1000, "net", 0, (int) (1.4*MainActivity._h*2));
 				}
 			});
-			getActiclesTask.execute(request);
+			getArticlesTask.execute(request);
 		}else if(module.equalsIgnoreCase("save")){
 			// Saved articles come from the local database, so they are read off the main thread.
 			// The pages join the pager's lists on the UI thread, where the adapter is notified
@@ -426,7 +426,7 @@ public class ArticleActivity extends FragmentActivity {
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[0], columnId);
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[1], maxId);
 		request.getApiInfo().setParams(args);
-		getActiclesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
+		getArticlesTask=new HttpTask(getApplication(), new HttpTask.TaskListener(){
 			@SuppressWarnings("unchecked")
 			public void onPostResult(TaskResult result){
 				if(result.status==TaskResult.STATUS_OK){
@@ -449,7 +449,7 @@ public class ArticleActivity extends FragmentActivity {
 				CustomToast.showToast(getApplication()," 网络异常，请稍候重试！", 0, 1000, "net", 0, (int) (1.4*MainActivity._h*2));
 			}
 		});
-		getActiclesTask.execute(request);
+		getArticlesTask.execute(request);
 	}
 	
 	protected void showPageSizeDialog() {
@@ -465,8 +465,8 @@ public class ArticleActivity extends FragmentActivity {
 		pageSizeDialog.setContent(new DialogItemAdapter(this, list, pageSize),
 				new AdapterView.OnItemClickListener(){
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Each case commits before the refresh below, which rereads the
 						// preference. An out-of-range position changes nothing, and the previous
 						// value is reapplied.
@@ -526,8 +526,8 @@ public class ArticleActivity extends FragmentActivity {
 		if (voteTask != null && voteTask.getStatus() != AsyncTask.Status.FINISHED) {
 			voteTask.cancel(true);
 		}
-		if (getActiclesTask != null&&getActiclesTask.getStatus() != AsyncTask.Status.FINISHED) {
-			getActiclesTask.cancel(true);
+		if (getArticlesTask != null&&getArticlesTask.getStatus() != AsyncTask.Status.FINISHED) {
+			getArticlesTask.cancel(true);
 		}
 		super.onDestroy();
 	}   

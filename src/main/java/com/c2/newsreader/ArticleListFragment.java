@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 public class ArticleListFragment extends Fragment {
-	@SuppressWarnings("unused")
 	private static final String TAG = "ArticleListFragment";
 	private PullToRefreshListView newsListView;
 	private View newsAdsHeaderView;
@@ -51,7 +50,7 @@ public class ArticleListFragment extends Fragment {
 	private String columnId;
 	// id of the last loaded article, used for paging
 	private String maxId="";
-	private HttpTask getActiclesTask;
+	private HttpTask getArticlesTask;
 	private HttpTask getAdsTask;
 
 
@@ -103,14 +102,14 @@ public class ArticleListFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Ad news = (Ad) parent.getAdapter().getItem(position);					
-				ArrayList<String> articldIds = new ArrayList<String>();
+				ArrayList<String> articleIds = new ArrayList<String>();
 				for (int i = 0; i < adsList.size(); i++) {
-					articldIds.add(adsList.get(i)._id);
+					articleIds.add(adsList.get(i)._id);
 				}
 				for (int i = 0; i < newsList.size(); i++) {
-					articldIds.add(newsList.get(i)._id);
+					articleIds.add(newsList.get(i)._id);
 				}
-				ArticleActivity.actionShow(getActivity(),"column",news._id,columnId,articldIds.get(articldIds.size() - 1), 0, articldIds);
+				ArticleActivity.actionShow(getActivity(),"column",news._id,columnId,articleIds.get(articleIds.size() - 1), 0, articleIds);
 			}
 		});
 		readAdsCache(columnId);
@@ -166,7 +165,7 @@ public class ArticleListFragment extends Fragment {
 		args.put(ApiConfig.NEWS_ARTICLE__GET_ARTICLES_PARAMS[2], "0");
 		request.getApiInfo().setParams(args);
 		
-		getActiclesTask = new HttpTask(getActivity(),
+		getArticlesTask = new HttpTask(getActivity(),
 				new HttpTask.TaskListener() {
 					@Override
 					public void onPostResult(TaskResult result) {
@@ -186,7 +185,7 @@ public class ArticleListFragment extends Fragment {
 							newsListView.onRefreshComplete();
 							if(newsList.size()!=0){
 								maxId=newsList.get(newsList.size()-1)._id;
-							    Log.v("SSSSSSSSSSSSSSSSS",maxId);
+							    Log.v(TAG,maxId);
 							}							
 						} else {
 							CustomToast.showToast(getActivity(),
@@ -202,7 +201,7 @@ public class ArticleListFragment extends Fragment {
 						newsListView.onRefreshComplete();
 					}
 				});
-		getActiclesTask.execute(request);
+		getArticlesTask.execute(request);
 		
 	}
 
@@ -277,8 +276,8 @@ public class ArticleListFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		if(getActiclesTask!=null&&getActiclesTask.getStatus()!=AsyncTask.Status.FINISHED){
-			getActiclesTask.cancel(true);
+		if(getArticlesTask!=null&&getArticlesTask.getStatus()!=AsyncTask.Status.FINISHED){
+			getArticlesTask.cancel(true);
 		}
 		if(getAdsTask!=null&&getAdsTask.getStatus()!=AsyncTask.Status.FINISHED){
 			getAdsTask.cancel(true);

@@ -211,8 +211,8 @@ public class SettingsActivity extends Activity {
 		pageSizeDialog.setContent(new DialogItemAdapter(this, list, pageSize),
 				new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						SharedPreferences.Editor editor = prefs.edit();
 						switch (position) {
 						case 0:

@@ -223,12 +223,12 @@ public class ArticleListFragmentAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Passes every id in current list order. The last id is also passed separately,
 				// and a row can only be clicked when the list is non-empty.
-				ArrayList<String> articldIds = new ArrayList<String>();
+				ArrayList<String> articleIds = new ArrayList<String>();
 				for(int i = 0 ; i < data.size(); i++){
-					articldIds.add(data.get(i)._id);
+					articleIds.add(data.get(i)._id);
 				}
 				ArticleActivity.actionShow(context,
-						"column", news._id, columnId, articldIds.get(articldIds.size() -1), 0,articldIds);
+						"column", news._id, columnId, articleIds.get(articleIds.size() -1), 0,articleIds);
 			}
 		});
 		convertView.setOnLongClickListener(new View.OnLongClickListener(){

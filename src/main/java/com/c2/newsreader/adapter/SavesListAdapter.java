@@ -213,14 +213,14 @@ public class SavesListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<String> articldIds = new ArrayList<String>();
+				ArrayList<String> articleIds = new ArrayList<String>();
 				for(int i = 0 ; i < data.size(); i++){
-					articldIds.add(data.get(i)._id);
+					articleIds.add(data.get(i)._id);
 				}
 				// Sends all current ids in list order with empty column arguments and this
 				// adapter's page.
 				ArticleActivity.actionShow(context,
-						"save", news._id, "", "",page,articldIds);
+						"save", news._id, "", "",page,articleIds);
 			}
 		});
 		convertView.setOnLongClickListener(new View.OnLongClickListener(){

@@ -40,8 +40,8 @@ public class SubscriptionAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public void bindView(View view, Context arg1, Cursor arg2) {
-		final Column col = ColumnTable.parseCursor(arg2);
+	public void bindView(View view, Context context, Cursor cursor) {
+		final Column col = ColumnTable.parseCursor(cursor);
 		final TextView name = (TextView) view
 				.findViewById(R.id.subscription_item_name);
 		name.setText(col.column);
@@ -61,7 +61,7 @@ public class SubscriptionAdapter extends CursorAdapter {
 		ico_subscription_item_selected.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// This column cannot be unsubscribed once subscribed
 				if (col.column.equalsIgnoreCase("汽车之家")) {
@@ -118,7 +118,7 @@ public class SubscriptionAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public View newView(Context context, Cursor cursor, ViewGroup arg2) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View item = LayoutInflater.from(context).inflate(
 				R.layout.subscription_list_item, null);
 

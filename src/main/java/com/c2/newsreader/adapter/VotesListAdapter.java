@@ -265,7 +265,7 @@ public class VotesListAdapter extends BaseAdapter {
 		convertView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Touching any other row closes the open bar. Returning false leaves the touch
 				// unconsumed, so click and long click still fire.
 				if (currentPosition != position && currentPosition != -1) {
@@ -280,15 +280,15 @@ public class VotesListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Passes the ids of every row in list order, plus the last of them. The list is
 				// never empty here, because a bound row exists.
-				ArrayList<String> articldIds = new ArrayList<String>();
+				ArrayList<String> articleIds = new ArrayList<String>();
 				for (int i = 0; i < data.size(); i++) {
-					articldIds.add(data.get(i)._id);
+					articleIds.add(data.get(i)._id);
 				}
 				ArticleActivity.actionShow(context, "vote", news._id, "",
-						articldIds.get(articldIds.size() - 1), 0, articldIds);
+						articleIds.get(articleIds.size() - 1), 0, articleIds);
 			}
 		});
 

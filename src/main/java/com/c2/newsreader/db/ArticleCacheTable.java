@@ -13,7 +13,7 @@ import com.c2.newsreader.module.ArticleCache;
 public class ArticleCacheTable implements BaseColumns
 {
     /** TAG */
-    private final static String TAG = "AritlceCacheTable";
+    private final static String TAG = "ArticleCacheTable";
 
     /** 文章缓存表名 */
     public static String TABLE_NAME = "article_cache";

@@ -13,7 +13,7 @@ import com.c2.newsreader.module.Article;
  */
 public class ArticleTable implements BaseColumns {
 	/** TAG */
-	private final static String TAG = "AritlceTable";
+	private final static String TAG = "ArticleTable";
 
 	/** 文章表名 */
 	public static String TABLE_NAME = "articles";
@@ -22,7 +22,7 @@ public class ArticleTable implements BaseColumns {
 	public static String TITLE = "title";
 
 	/** 文章描述 */
-	public static String DESCCIPTION = "description";
+	public static String DESCRIPTION = "description";
 
 	/** 文章归属栏目 */
 	public static String COLUMN_ID = "column_id";
@@ -40,12 +40,12 @@ public class ArticleTable implements BaseColumns {
 	public static String IS_VOTE = "is_vote";
 
 	/** 所有字段 */
-	public static String[] TABLE_COLUMNS = { _ID, TITLE, DESCCIPTION,
+	public static String[] TABLE_COLUMNS = { _ID, TITLE, DESCRIPTION,
 			COLUMN_ID, TOP_IMAGE, CREATED, VOTE_COUNT, IS_VOTE };
 
 	/** 创建表SQL语句 */
 	public static String CREATE_TABLE = "create table " + TABLE_NAME + "("
-			+ _ID + " text not null," + TITLE + " text," + DESCCIPTION
+			+ _ID + " text not null," + TITLE + " text," + DESCRIPTION
 			+ " text," + COLUMN_ID + " text," + TOP_IMAGE + " text," + CREATED
 			+ " text," + VOTE_COUNT + " text," + IS_VOTE + " text,primary key("
 			+ _ID + "))";
@@ -70,9 +70,8 @@ public class ArticleTable implements BaseColumns {
 			article.title = cursor
 					.getString(cursor.getColumnIndexOrThrow(TITLE));
 
-			// The constant DESCCIPTION holds the column name "description".
 			article.description = cursor.getString(cursor
-					.getColumnIndexOrThrow(DESCCIPTION));
+					.getColumnIndexOrThrow(DESCRIPTION));
 
 			article.column_id = cursor.getString(cursor
 					.getColumnIndexOrThrow(COLUMN_ID));

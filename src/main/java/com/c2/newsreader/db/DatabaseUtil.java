@@ -80,7 +80,7 @@ public class DatabaseUtil {
 						Log.e(TAG, "cann't insert the column : " + c.toString());
 					else {
 						result ++;
-						Log.v("TAG", "Insert column");
+						Log.v(TAG, "Insert column");
 					}	
 				} else {
 					Log.e(TAG, "tweet id is null, ghost message encounted");
@@ -167,7 +167,7 @@ public class DatabaseUtil {
 						Log.e(TAG, "cann't insert the news : " + c.toString());
 					}
 					result++;
-					Log.v("TAG", "Insert news");
+					Log.v(TAG, "Insert news");
 				} else {
 					Log.e(TAG, "tweet id is null, ghost message encounted");
 				}
@@ -310,7 +310,7 @@ public class DatabaseUtil {
 						Log.e(TAG, "cann't insert the news : " + c.toString());
 					}
 					result++;
-					Log.v("TAG", "Insert news");
+					Log.v(TAG, "Insert news");
 				}
 			}
 			db.setTransactionSuccessful();
@@ -370,7 +370,7 @@ public class DatabaseUtil {
 						Log.e(TAG, "cann't insert the news : " + c.toString());
 					}
 					result++;
-					Log.v("TAG", "Insert news");
+					Log.v(TAG, "Insert news");
 				} else {
 					Log.e(TAG, "tweet id is null, ghost message encounted");
 				}

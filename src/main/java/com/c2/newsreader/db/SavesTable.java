@@ -11,14 +11,14 @@ public class SavesTable implements BaseColumns {
 	private static final String TAG = "SavesTable";
 	public static String TABLE_NAME = "saves";
 	public static String TITLE = "title";
-	public static String DESCCIPTION = "description";
+	public static String DESCRIPTION = "description";
 	public static String COLUMN_ID = "column_id";
 	public static String TOP_IMAGE = "top_image";
 	public static String CREATED = "created";
 	public static String VOTE_COUNT = "vote_count";
 	public static String IS_VOTE = "is_vote";
-	public static String[] TABLE_COLUMNS = new String[]{BaseColumns._ID, TITLE, DESCCIPTION, COLUMN_ID, TOP_IMAGE, CREATED, VOTE_COUNT, IS_VOTE};
-	public static String CREATE_TABLE = "create table " + TABLE_NAME + "(" + BaseColumns._ID + " text not null," + TITLE + " text," + DESCCIPTION + " text,"	+ COLUMN_ID + " text," + TOP_IMAGE + " text," + CREATED + " text," + VOTE_COUNT + " text," + IS_VOTE + " text," + "primary key(" + BaseColumns._ID + "))";
+	public static String[] TABLE_COLUMNS = new String[]{BaseColumns._ID, TITLE, DESCRIPTION, COLUMN_ID, TOP_IMAGE, CREATED, VOTE_COUNT, IS_VOTE};
+	public static String CREATE_TABLE = "create table " + TABLE_NAME + "(" + BaseColumns._ID + " text not null," + TITLE + " text," + DESCRIPTION + " text,"	+ COLUMN_ID + " text," + TOP_IMAGE + " text," + CREATED + " text," + VOTE_COUNT + " text," + IS_VOTE + " text," + "primary key(" + BaseColumns._ID + "))";
 	
 	public static Article parseCursor(Cursor c) {
 		Article n = null;
@@ -28,7 +28,7 @@ public class SavesTable implements BaseColumns {
 			n = new Article();
 			n._id = c.getString(c.getColumnIndexOrThrow(BaseColumns._ID));
 			n.title = c.getString(c.getColumnIndexOrThrow(TITLE));
-			n.description = c.getString(c.getColumnIndexOrThrow(DESCCIPTION));
+			n.description = c.getString(c.getColumnIndexOrThrow(DESCRIPTION));
 			n.column_id = c.getString(c.getColumnIndexOrThrow(COLUMN_ID));
 			n.top_image = c.getString(c.getColumnIndexOrThrow(TOP_IMAGE));
 			n.created = c.getString(c.getColumnIndexOrThrow(CREATED));

@@ -68,7 +68,7 @@ public class Article implements IJsonAnalysis {
         // The row id goes under the literal "_id" key. The other keys come from ArticleTable.
         v.put("_id", _id);
         v.put(ArticleTable.TITLE, title);
-        v.put(ArticleTable.DESCCIPTION, description);
+        v.put(ArticleTable.DESCRIPTION, description);
         v.put(ArticleTable.COLUMN_ID, column_id);
         v.put(ArticleTable.TOP_IMAGE, top_image);
         v.put(ArticleTable.CREATED, created);
